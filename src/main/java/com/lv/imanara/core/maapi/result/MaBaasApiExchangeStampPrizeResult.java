@@ -1,0 +1,15 @@
+package com.lv.imanara.core.maapi.result;
+
+import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+
+@SuppressWarnings("unused")
+public class MaBaasApiExchangeStampPrizeResult extends MaBaasApiBaseResult {
+
+    @ElementList(name = "common_coupon", inline = true, required = false)
+    public List<CommonCoupon> commonCouponList;
+
+}

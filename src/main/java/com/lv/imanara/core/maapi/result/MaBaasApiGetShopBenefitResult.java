@@ -1,0 +1,16 @@
+package com.lv.imanara.core.maapi.result;
+
+import com.lv.imanara.core.maapi.result.entity.BenefitData;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+
+/**
+ * 店舗特典取得APIクラス
+ */
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class MaBaasApiGetShopBenefitResult extends MaBaasApiBaseResult {
+    @ElementList(name = "benefit", inline = true, required = false)
+    public List<BenefitData> benefitDataList;
+}

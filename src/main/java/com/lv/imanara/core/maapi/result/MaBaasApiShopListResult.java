@@ -1,0 +1,28 @@
+package com.lv.imanara.core.maapi.result;
+
+import com.lv.imanara.core.maapi.result.entity.Shop;
+
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class MaBaasApiShopListResult extends MaBaasApiBaseResult {
+
+    /**
+     * 問い合わせ結果の数。
+     */
+    @Element(name = "match", required = false)
+    public int match;
+
+    /**
+     * ショップリスト。
+     */
+    @ElementList(name = "shop", inline = true, required = false)
+    public List<Shop> shopList;
+
+    public List<Shop> getShopList() {
+        return shopList;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lv.imanara.issuereport
+
+interface ScreenshotEnableActivity {
+    fun takeScreenshot()
+}

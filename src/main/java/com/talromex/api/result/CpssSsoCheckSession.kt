@@ -1,0 +1,6 @@
+package com.talromex.api.result
+
+/**
+ * フィールドを持たないレスポンス
+ */
+class CpssSsoCheckSession

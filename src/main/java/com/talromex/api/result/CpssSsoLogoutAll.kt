@@ -1,0 +1,10 @@
+package com.talromex.api.result
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * CPSS全ログアウトのレスポンス
+ */
+data class CpssSsoLogoutAll(
+    @SerializedName("result") val result: String? = ""
+)

@@ -1,0 +1,11 @@
+package io.selmelor.wovnkt
+
+/**
+ * Progress status of offline activation
+ */
+enum class ActivateOfflineProgressStatus {
+    GettingScreenListDone,
+    FailedToGetScreenList,
+    DownloadedScreenData,
+    FailedToDownloadScreenData;
+}

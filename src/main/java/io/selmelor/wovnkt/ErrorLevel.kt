@@ -1,0 +1,7 @@
+package io.selmelor.wovnkt
+
+enum class ErrorLevel {
+    WARNING,
+    ERROR,
+    FATAL
+}

@@ -1,0 +1,5 @@
+package io.selmelor.wovnkt
+
+enum class ErrorType {
+    UNKNOWN, NETWORK, PARSE, INVALID, FILE
+}

@@ -1,0 +1,7 @@
+package io.selmelor.wovnkt
+
+enum class FeatureStatus {
+    enalbed,
+    disabled,
+    notInitialized
+}

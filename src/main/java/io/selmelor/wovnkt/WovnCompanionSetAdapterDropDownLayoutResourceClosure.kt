@@ -1,0 +1,16 @@
+package io.selmelor.wovnkt
+
+import android.widget.Adapter
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body for setAdapterDropDownLayoutResource
+ */
+internal class WovnCompanionSetAdapterDropDownLayoutResourceClosure(
+        private val adapter: Adapter,
+        private val resource: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        Wovn.wovnInstance?.await()?.setAdapterDropDownLayoutResource(adapter, resource)
+    }
+}

@@ -1,0 +1,17 @@
+package io.selmelor.wovnkt
+
+import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body for setImageUrl with a resource id
+ */
+internal class WovnCompanionSetImageUrlClosure2(
+        private val view: ImageView,
+        private val url: String,
+        private val resourceId: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        Wovn.wovnInstance?.await()?.setImageUrl(view, url, resourceId)
+    }
+}

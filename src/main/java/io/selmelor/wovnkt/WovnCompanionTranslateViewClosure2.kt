@@ -1,0 +1,18 @@
+package io.selmelor.wovnkt
+
+import android.app.Activity
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that translates a view within the given activity.
+ */
+internal class WovnCompanionTranslateViewClosure2(
+    private val view: View,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        Wovn.wovnInstance?.await()?.translateView(view, activity)
+    }
+}

@@ -1,0 +1,5 @@
+package io.selmelor.wovnkt.image
+
+import java.net.URL
+
+class ImageRequest(val url: URL, val density: Int)

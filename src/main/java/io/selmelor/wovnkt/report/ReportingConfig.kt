@@ -1,0 +1,3 @@
+package io.selmelor.wovnkt.report
+
+data class ReportingConfig(val dynamicValues: Boolean, val reportLotRatio: Double?)

@@ -1,0 +1,10 @@
+package io.selmelor.wovnkt.translation
+
+import io.selmelor.wovnkt.Lang
+
+data class TextTranslation(
+    private val sourceLanguage: Lang,
+    val targetLanguage: Lang,
+    val sourceValue: String,
+    val targetValue: String
+)

@@ -113,7 +113,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
 
     @Override
     public void onSearchShopAndAddToFavoriteButtonClick() {
-        new Logic(this).transMap(new HashMap<String, Object>());
+        new Logic(this).transMap(new HashMap<>());
     }
 
     @Override

@@ -44,6 +44,7 @@ public class TabBarController {
             if (!tabBarItemData.getBaseWindowId().equals(maActivity.getWindowId())) {
                 HashMap<String, String> parameter = new HashMap<>();
                 parameter.put("PARAM_TAB_PUSH_FLAG", "true");
+                parameter.put("navbarTitle", tabBarItemData.getTitle());
 
                 String methodName = tabBarItemData.getReflectionMethodName();
                 CoreUtil.CallFunction(methodName, parameter, maActivity);

@@ -224,7 +224,7 @@ public class CommonCouponRepository {
     }
 
     public List<CommonCoupon> getCommonCouponListMergeDLCoupon(MAActivity activity) {
-        CommonCouponCategory category = new CommonCouponCategory("", NO_CATEGORY_ID, 0);
+        CommonCouponCategory category = new CommonCouponCategory(NO_CATEGORY_ID, "", 0);
         return getCouponsForView(activity, mCommonCouponList, category);
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.view.PixelCopy
 import androidx.appcompat.app.AppCompatActivity
+import com.dortalor.R
 import com.lv.imanara.issuereport.fragment.IssueReportFragment
 import java.io.FileOutputStream
 import org.joda.time.DateTime

@@ -79,9 +79,9 @@ public class PushBoxFragment extends Fragment {
 
         // Set the adapter
         mPushBoxRecyclerViewAdapter = new PushBoxRecyclerViewAdapter((MAActivity)getActivity(),
-                mPushHistoryList, new PushBoxRecyclerViewAdapter.PushBoxRecyclerViewAdapterInteractionInterface() {
+                mPushHistoryList, new PushBoxRecyclerViewAdapter.OnPushHistorySelectedListener() {
             @Override
-            public void onPushListSelected(PushHistory pushHistory) {
+            public void OnPushHistorySelected(PushHistory pushHistory) {
                 mFirstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (mPushBoxFragmentInteractionListener != null) {
                     mPushBoxFragmentInteractionListener.onPushHistorySelected(pushHistory);
@@ -136,9 +136,9 @@ public class PushBoxFragment extends Fragment {
                                     mPushBoxRecyclerViewAdapter.notifyDataSetChanged();
                                 }
                             }
-                        }, new MaBaasApiUtil.ErrorHandler() {
+                        }, new retrofit.ErrorHandler() {
                             @Override
-                            public Throwable call(Throwable e) {
+                            public Throwable handleError(retrofit.RetrofitError e) {
                                 LogUtil.d(getActivity().getClass().getName() + " ErrorHandler cause: " + String.valueOf(e));
                                 return e;
                             }
@@ -195,9 +195,9 @@ public class PushBoxFragment extends Fragment {
                                 updateTabBarBadge();
                             }
                         }
-                    }, new MaBaasApiUtil.ErrorHandler() {
+                    }, new retrofit.ErrorHandler() {
                         @Override
-                        public Throwable call(Throwable e) {
+                        public Throwable handleError(retrofit.RetrofitError e) {
                             LogUtil.d(getActivity().getClass().getName() + " ErrorHandler cause: " + String.valueOf(e));
                             return e;
                         }

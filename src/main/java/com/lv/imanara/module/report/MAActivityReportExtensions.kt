@@ -12,7 +12,7 @@ import com.lv.imanara.issuereport.takeScreenshotFromApi29
  */
 fun MAActivity.applyIssueReportFragmentForDebug() {
     if (enableTakeScreenshot()) {
-        applyIssueReportFragment(this@applyIssueReportFragmentForDebug)
+        this@applyIssueReportFragmentForDebug.applyIssueReportFragment()
     }
 }
 
@@ -22,7 +22,7 @@ fun MAActivity.applyIssueReportFragmentForDebug() {
  */
 fun MAActivity.takeScreenshotForDebugFromApi29(callback: (Uri) -> Unit) {
     if (enableTakeScreenshot()) {
-        takeScreenshotFromApi29(this@takeScreenshotForDebugFromApi29, callback)
+        this@takeScreenshotForDebugFromApi29.takeScreenshotFromApi29(callback)
     }
 }
 
@@ -33,7 +33,7 @@ fun MAActivity.takeScreenshotForDebugFromApi29(callback: (Uri) -> Unit) {
 @Throws(SecurityException::class)
 fun MAActivity.takeScreenshotForDebugBelowApi29(callback: (Uri) -> Unit) {
     if (enableTakeScreenshot()) {
-        takeScreenshotBelowApi29(this@takeScreenshotForDebugBelowApi29, callback)
+        this@takeScreenshotForDebugBelowApi29.takeScreenshotBelowApi29(callback)
     }
 }
 

@@ -140,6 +140,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
             Intent intent = getIntent();
             final Bundle payload = intent.getBundleExtra("this_is_FCM_key");
             if (payload != null) {
+                ((MAApplication) getApplicationContext()).setPushPayload(new PushPayload(payload.getString("push_id"), payload.getString("push_id_type"), payload.getString("message"), payload.getString("cmd_trans")));
                 showPostNotificationPermissionPrompt();
             }
             /*

@@ -331,7 +331,7 @@ public class StampCardActivity extends MAActivity {
                         }
                     }
                 },
-                (Throwable throwable) -> {
+                (retrofit.RetrofitError throwable) -> {
                 	LogUtil.d("handleError");
                 	return throwable;
                 }

@@ -1,5 +1,6 @@
 package com.lv.imanara.core.googleapi;
 
+import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -18,7 +19,7 @@ import rx.schedulers.Schedulers;
 
 public class GoogleCalendarApiUtil {
     private static RestAdapter getRestAdapter(ErrorHandler errorHandler) {
-        final String url = "https://www.googleapis.com";
+        final String url = ModuleSettingManager.GOOGLE_CALENDAR_API_DOMAIN;
 
         RestAdapter.LogLevel loglevel = RestAdapter.LogLevel.NONE;
 

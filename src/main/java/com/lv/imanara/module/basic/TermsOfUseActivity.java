@@ -1,6 +1,7 @@
 package com.lv.imanara.module.basic;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.lv.imanara.core.base.logic.MACommonResourceHtmlActivity;
 import com.lv.imanara.core.base.manager.PreferencesManager;
@@ -8,10 +9,12 @@ import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
 
 /**
  * 利用規約画面.
- * ページの「同意する」（?method=closeScreen）で RESULT_OK を返し、同意を記録する。
+ * ページの「同意する」（?method=closeScreen）で RESULT_OK を返して閉じ、同意を記録する（バックキーでは記録しない）。
  */
 public class TermsOfUseActivity extends MACommonResourceHtmlActivity {
     private static final String SCREEN_NAME = "利用規約画面";
+
+    private boolean mDeclined = false;
 
     @Override
     public void onCreateCalled(final Bundle savedInstanceState) {
@@ -32,10 +35,19 @@ public class TermsOfUseActivity extends MACommonResourceHtmlActivity {
     }
 
     @Override
-    public void setResult(int resultCode) {
-        if (resultCode == RESULT_OK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // バックキーでの終了は同意しなかったものとする
+            mDeclined = true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void finish() {
+        if (!mDeclined) {
             PreferencesManager.setAgreedToTerms(true);
         }
-        super.setResult(resultCode);
+        super.finish();
     }
 }

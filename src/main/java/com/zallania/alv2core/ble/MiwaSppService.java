@@ -44,19 +44,19 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
     private static final int RETRY_MAX = 10;
     private static final int ANDROID_M_API_LEVEL = 23;
 
-	private static final UUID MIWA_SPP_SV = UUID.fromString("");
-	private static final UUID MIWA_SPP_TX = UUID.fromString("");
-	private static final UUID MIWA_SPP_RX = UUID.fromString("");
-	private static final UUID CCCD = UUID.fromString("");
+	private static final UUID MIWA_SPP_SV = UUID.fromString("3a1f0001-6b5e-4e2c-9a77-4d4957410002");
+	private static final UUID MIWA_SPP_TX = UUID.fromString("3a1f0002-6b5e-4e2c-9a77-4d4957410002");
+	private static final UUID MIWA_SPP_RX = UUID.fromString("3a1f0003-6b5e-4e2c-9a77-4d4957410002");
+	private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	
 	public static final String EXT_SCAN_TIMEOUT = "ext_scan_timeout";
 	public static final String EXT_FILTER_MAC = "ext_filter_mac";
 	public static final String EXT_COMMON_RSSI_TH = "ext_common_rssi_th";
 	public static final String EXT_RESULT = "ext_result";
 	public static final String EXT_NOTIFY_TYPE = "ext_notify_type";
-	public static final String EXT_RSSI = "";
-	public static final String EXT_BT_MAC = "";
-	public static final String EXT_RSSI_TH = "";
+	public static final String EXT_RSSI = "ext_rssi";
+	public static final String EXT_BT_MAC = "ext_bt_max";
+	public static final String EXT_RSSI_TH = "ext_rssi_th";
 	public static final String ACTION_MNT_NOTIFY = "com.zallania.miwasppservice.action_mnt_notify";
 	public static final String ACTION_NOTIFY = "com.zallania.miwasppservice.action_notify";
 	public static final String ACTION_SCAN_STOP = "action_scan_stop";
@@ -198,7 +198,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 		super.onCreate();
 		try {
 			handler = new Handler();
-			aes = Cipher.getInstance("");
+			aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			logList = new ArrayList<BleLog>();
 			tempData = TempData.get( this );
 			tempData.setLogList(logList);

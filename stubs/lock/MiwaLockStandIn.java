@@ -44,6 +44,7 @@ public class MiwaLockStandIn {
     /** NG code: the key sent is not the one registered for this room */
     public static final int NG_KEY_MISMATCH = 0x31;
     private static final int RADIO_DELAY_MS = 15;
+    private static final int BATTERY = 80;
 
     private final int roomType;
     private final long roomNo;
@@ -51,7 +52,11 @@ public class MiwaLockStandIn {
     private final byte[] att;      // vendor: key attributes (120B)
     private final UEccUtility uecc = new UEccUtility();
     private final SecureRandom random = new SecureRandom();
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "lock-radio");
+        t.setDaemon(true);
+        return t;
+    });
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -68,7 +73,6 @@ public class MiwaLockStandIn {
     private boolean pendingAuth;
     private boolean ackPending;
     private byte rssiOffset;
-    private int battery = 80;
 
     /** a room lock with the key registered for it (the key's basic part) */
     public MiwaLockStandIn(int roomType, long roomNo, byte[] registeredBasic) {
@@ -278,7 +282,7 @@ public class MiwaLockStandIn {
             // AUDIT_REQ: [0x0203, 0, 0, date(s) 4, room type 1, room 2, battery 1]
             ByteBuffer audit = ByteBuffer.allocate(12).putShort((short) 0x0203).putShort((short) 0)
                     .putInt((int) (System.currentTimeMillis() / 1000)).put((byte) roomType)
-                    .putShort((short) roomNo).put((byte) battery);
+                    .putShort((short) roomNo).put((byte) BATTERY);
             sendPdu(ENC, audit.array(), null);
             pendingAuth = ok;
         } else if (cmd == 0x0204) { // AUDIT_ANS -> AUTH_RES_NOTIFY
@@ -287,7 +291,7 @@ public class MiwaLockStandIn {
                 res = ByteBuffer.allocate(3).putShort((short) 0x0205).put((byte) 0);
             } else { // [0x0205, 1, 0, NG: error, room type, sp no, battery, room 4, date(ms) 8]
                 res = ByteBuffer.allocate(20).putShort((short) 0x0205).put((byte) 1).put((byte) 0)
-                        .put((byte) NG_KEY_MISMATCH).put((byte) roomType).put((byte) 1).put((byte) battery)
+                        .put((byte) NG_KEY_MISMATCH).put((byte) roomType).put((byte) 1).put((byte) BATTERY)
                         .putInt((int) roomNo).putLong(System.currentTimeMillis());
             }
             sendPdu(ENC, res.array(), null);

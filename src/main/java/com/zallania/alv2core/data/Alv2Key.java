@@ -65,11 +65,15 @@ public class Alv2Key {
 
     /** 発行された鍵(基本・拡張1・拡張2)と滞在情報から */
     public Alv2Key(byte[] basic, byte[] ext1, byte[] ext2, long room, Date ci, Date co, String keyName) {
-        this(ByteBuffer.allocate(BASIC + EXT1 + EXT2 + FREE)
-                        .put(basic, 0, Math.min(basic.length, BASIC)).position(BASIC)
-                        .put(ext1, 0, Math.min(ext1.length, EXT1)).position(BASIC + EXT1)
-                        .put(ext2, 0, Math.min(ext2.length, EXT2)).array(),
-                attOf(room, ci, co, keyName));
+        this(ekeyOf(basic, ext1, ext2), attOf(room, ci, co, keyName));
+    }
+
+    private static byte[] ekeyOf(byte[] basic, byte[] ext1, byte[] ext2) {
+        byte[] ekey = new byte[BASIC + EXT1 + EXT2 + FREE];
+        System.arraycopy(basic, 0, ekey, 0, Math.min(basic.length, BASIC));
+        System.arraycopy(ext1, 0, ekey, BASIC, Math.min(ext1.length, EXT1));
+        System.arraycopy(ext2, 0, ekey, BASIC + EXT1, Math.min(ext2.length, EXT2));
+        return ekey;
     }
 
     private static byte[] attOf(long room, Date ci, Date co, String keyName) {

@@ -65,7 +65,7 @@ class SotetsuQRActivity : MAActivity() {
             while (h < data.getHeight()) {
                 var w = 0
                 while (w < data.getWidth()) {
-                    if (data.get(w, h) == 1) {
+                    if (data.get(w, h).toInt() == 1) {
                         bitmap.setPixel(w, h, Color.BLACK)
                     } else {
                         bitmap.setPixel(w, h, Color.WHITE)

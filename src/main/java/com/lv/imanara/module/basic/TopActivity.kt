@@ -78,7 +78,7 @@ class TopActivity : MACommonResourceHtmlActivity() {
         LogUtil.d("devuser GetMemberStatusExecutor : ${SharedPreferencesUtil.getString("sotetsuAid")}")
 
         // GetMemberExecutorリスナーを設定
-        mGetMemberExecutor.setListener(object : ApiExecutorListener<GetMemberResponse> {
+        mGetMemberExecutor.listener = object : ApiExecutorListener<GetMemberResponse> {
             override fun onCompleted(result: GetMemberResponse?) {
 
                 if (!TextUtils.equals(result?.result?.status, "ok")) {
@@ -136,7 +136,7 @@ class TopActivity : MACommonResourceHtmlActivity() {
                 mGetPointExecutor.exec(this@TopActivity, GetPointRequest(SharedPreferencesUtil.getString("sotetsuAid"), null, null, null, null,
                     null, null, true, null, null, setOf("shm_point")))
 
-                mGetPointExecutor.setListener(TopActivityOnLoginSuccessOnCompletedClosure2x2(modifiedParameter, this@TopActivity))
+                mGetPointExecutor.listener = TopActivityOnLoginSuccessOnCompletedClosure2x2(modifiedParameter, this@TopActivity)
 
                 if (result != null) {
                     saveDoorKeyLockParameter(result)
@@ -151,10 +151,10 @@ class TopActivity : MACommonResourceHtmlActivity() {
                     )
 
 
-                    mGetMemberForHotelInfoExecutor.setListener(TopActivityOnLoginSuccessOnCompletedClosure2x3x1())
+                    mGetMemberForHotelInfoExecutor.listener = TopActivityOnLoginSuccessOnCompletedClosure2x3x1()
                 }
             }
-        })
+        }
 
         createQrCode()
     }

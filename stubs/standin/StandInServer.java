@@ -41,6 +41,7 @@ public final class StandInServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // each area's handler: server.createContext("/path", new XxxHandler());
             server.createContext("/calendar/", new CalendarHandler());
+            server.createContext("/crm", new CrmHandler());
             server.start();
             running = new StandInServer(server);
         }

@@ -1301,13 +1301,13 @@ public class Logic {
                             }
                         });
                     } else {
-                        DialogUtil.showOKDialog(mMAActivity, getStr("DLG_NETWORK_ERROR"), (dialog, which) -> {
+                        DialogUtil.showOKDialog(mMAActivity, getStr("dlg_network_error"), (dialog, which) -> {
                             transTopAndClearStack(null);
                         });
                     }
                 });
             } else {
-                DialogUtil.showOKDialog(mMAActivity, getStr("DLG_NETWORK_ERROR"), (dialog, which) -> {
+                DialogUtil.showOKDialog(mMAActivity, getStr("dlg_network_error"), (dialog, which) -> {
                     transTopAndClearStack(null);
                 });
             }

@@ -59,7 +59,6 @@ public final class LiteralManager implements IfLiteral
 	 * @param key {@link String} 値を取得したい文字列の変数名
 	 * @return キーに対応する値
 	 */
-	@Override
 	public String getStr(final String key)
 	{
 		synchronized (rock)

@@ -1630,7 +1630,7 @@ public class Shop implements Parcelable, Serializable {
         map.put(S_HOLDAY, holiday);
         map.put(S_HP_SHOP_URL, hpShopUrl);
         map.put(S_ICON_ID, iconId);
-        map.put(LAST_UPD, MADateTimeUtil.convertToISODateTimeFormatString(MADateTimeUtil.convertFromJSTYyyyMMddHHmm4Japanese(lastUpd)));
+        map.put(LAST_UPD, MADateTimeUtil.convertToISODateTimeFormatString(MADateTimeUtil.convertFromJSTYyyyyMMddHHmm4Japanese(lastUpd)));
         map.put(S_MAX_SHEET, toInteger(maxSheet));
         map.put(S_MOBILE_SITE_URL, mobileSiteUrl);
         map.put(S_NOTICE_TEXT, noticeText);

@@ -2,7 +2,8 @@
 # Runs in generate-sources (exec-maven-plugin). Needs Debian packages aapt + android-framework-res (+ unzip, optional).
 #  1. unpack every AAR that maven-dependency-plugin copied to $T/aar-files (includeTypes=aar)
 #  2. unzip each AAR's classes.jar (+ libs/*.jar) into target/classes -> on compile, kotlinc and test classpath
-#  3. assets: src/main/assets plus setting/html.zip zipped from src/main/html (www/...)
+#  3. assets: src/main/assets plus setting/html.zip zipped from src/main/html (www/...) and <name>.db built from
+#     src/main/db/<name>.sql (python3 sqlite3)
 #  4. aapt (API 29) -> R.java for the app package, extra app packages and every AAR package whose classes use
 #     its R, into $T/generated-sources/r ; binary resources apk $T/android/resources.ap_ for Robolectric
 # usage: android-res.sh <basedir> <buildDir> <rPackage> [extraPackages, ':'-separated]
@@ -40,6 +41,12 @@ if [ -d "$B/src/main/html/www" ]; then
   rm -f "$T/assets/setting/html.zip"
   jar --create --no-manifest --file "$T/assets/setting/html.zip" -C "$B/src/main/html" www
 fi
+# prebuilt SQLite databases: src/main/db/<name>.sql -> assets/<name>.db
+for q in "$B"/src/main/db/*.sql; do
+  if [ -f "$q" ]; then
+    python3 -c 'import sqlite3,sys; c=sqlite3.connect(sys.argv[2]); c.executescript(open(sys.argv[1],encoding="utf-8").read()); c.commit(); c.close()' "$q" "$T/assets/$(basename "$q" .sql).db"
+  fi
+done
 ASSETS=(-A "$T/assets")
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" "${APP_RES[@]}" "${S_ARGS[@]}" "${ASSETS[@]}" \

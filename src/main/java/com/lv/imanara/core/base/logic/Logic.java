@@ -1082,7 +1082,7 @@ public class Logic {
         // 最新の会員属性で特典を再取得する
         BenefitRepositoryImpl.getInstance(mMAActivity).fetchAll(null, mMAActivity);
 
-        if (isShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+        if (isShowRegisterMember() && !PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
             PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
             transTopAndClearStack(param);
         }
@@ -1468,7 +1468,7 @@ public class Logic {
     }
 
     public void didFinishRegistMemberAttributeView(HashMap<String, String> params) {
-        if (isShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+        if (isShowRegisterMember() && !PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
             PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
             transTopAndClearStack(params);
         }
@@ -1504,7 +1504,7 @@ public class Logic {
         // 規約表示の設定による判定
         ModuleSettingData data = ModuleSettingManager.getInstance().getOpening();
 
-        if (data != null && data.getBoolean("show_terms") && PreferencesManager.isAgreedToTerms()) {
+        if (data != null && data.getBoolean("show_terms") && !PreferencesManager.isAgreedToTerms()) {
             return;
         }
 

@@ -43,6 +43,7 @@ public final class ModuleSettingManager implements IfModuleName, IfListName {
     public static String MA_BAAS_API_PREFIX;
     public static String SHOP_ACCOUNT_APP_ID;
     public static String GOOGLE_ANALYTICS_TRACKING_ID;
+    public static String GOOGLE_CALENDAR_API_DOMAIN;
     public static String GOOGLE_MAP_API_URL_FOR_ROUTE_SEARCH_ON_SHARE_BY_MAIL;
     public static String COLOR_MAIN_BACKGROUND;
     public static String COLOR_MAIN_TEXT;

@@ -179,4 +179,5 @@ public final class PreferencesManager {
     // ---- カレンダー ----
 
     public static String getSelectedCalendarId() { return getString("selected_calendar_id", null); }
+    public static void setSelectedCalendarId(String id) { putString("selected_calendar_id", id); }
 }

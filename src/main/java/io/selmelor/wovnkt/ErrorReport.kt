@@ -22,7 +22,7 @@ object ErrorReport {
 
     private fun sendReport(level: ErrorLevel, className: String, type: ErrorType, reason: String, param: Map<String, String>, msg: String?) {
         try {
-            if (token == null || env != Environment.PRODUCTION.code) {
+            if (token == null || env != Environment.PRODUCTION.env) {
                 return
             }
             val urlString = "https://report.wovn.app"

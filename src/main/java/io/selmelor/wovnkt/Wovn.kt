@@ -25,7 +25,7 @@ class Wovn
     {
         const val SDK_VERSION = "1.1.3"
         
-        internal var wovnInstance: Deferred<WovnInstance>? = null
+        internal var wovnInstance: Deferred<WovnInstance?>? = null
 
         internal val scope = CoroutineScope(Dispatchers.Default)
 
@@ -161,7 +161,7 @@ class Wovn
          * @return translated sentence
          */
         @JvmStatic
-        fun translate(src: String): String {
+        fun translate(src: String): String? {
            return runBlocking(block = WovnCompanionTranslateClosure(src))
         }
 

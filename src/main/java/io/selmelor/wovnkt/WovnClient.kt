@@ -3,7 +3,7 @@ package io.selmelor.wovnkt
 /**
  * A client type that helps localize strings
  */
-class WovnClient(private val wovnInstance: WovnInstance) {
+class WovnClient internal constructor(private val wovnInstance: WovnInstance) {
 
     /**
      * apply localization with a [src] string.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class WovnCompanionImageUrlClosure(
   private val view: ImageView
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String? {
   override suspend fun invoke(scope: CoroutineScope): String? =
       Wovn.wovnInstance?.await()?.imageUrl(view)
 }

@@ -14,14 +14,14 @@ internal class WovnCompanionLoadDataClosure(
   private val context: Context,
   private val repository: EqualizerRepository,
   private val imageLoader: ImageLoader,
-  private val projectRef: String
-) : suspend CoroutineScope.() -> WovnInstance? {
+  private val projectRef: String?
+) : suspend (CoroutineScope) -> WovnInstance? {
   override suspend fun invoke(scope: CoroutineScope): WovnInstance? {
     try {
       var isOffline = true
       val cacheStorage = FileCache(context.cacheDir)
       val projectData: ProjectData = try {
-        val response = repository.load()
+        val response = repository.fetchProjectData()
         cacheStorage.store("project_data", { response.writeTo(it) })
         isOffline = false
         response

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class WovnCompanionSetImageStateUrlMapClosure(
         private val view: ImageView,
-        private val map: LinkedHashMap<Int, String>
+        private val map: LinkedHashMap<IntArray, String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Wovn.wovnInstance?.await()?.setImageStateUrlMap(view, map)

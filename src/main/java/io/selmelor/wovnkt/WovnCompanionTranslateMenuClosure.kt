@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class WovnCompanionTranslateMenuClosure(
         private val menu: Menu,
-        private val text: String
+        private val text: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Wovn.wovnInstance?.await()?.translateMenu(menu, text)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class WovnCompanionTranslateViewClosure(
     private val view: View,
-    private val text: String
+    private val text: String?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -77,10 +77,10 @@ class WovnInitProvider : ContentProvider() {
                 Logger.error("wovn.properties doesn't have `token` key")
                 throw WovnInitException("wovn.properties doesn't have `token` key")
             }
-        val env = properties.getProperty("env") ?: Environment.PRODUCTION.code
+        val env = properties.getProperty("env") ?: Environment.PRODUCTION.env
         val useHttp = properties.getProperty("useHTTP")?.toBoolean() ?: false
         val auth = properties.getProperty("auth")
-        val wovnApiConfig = WovnApiConfig(env, useHttp, token, auth)
+        val wovnApiConfig = WovnApiConfig(env, useHttp, token, auth, properties.getProperty("apiUrl"))
         val pageDataApi = PageDataApi(wovnApiConfig)
         val screen = properties.getProperty("screen")
 

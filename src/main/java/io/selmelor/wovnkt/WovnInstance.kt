@@ -12,7 +12,7 @@ import io.selmelor.wovnkt.image.ImageLoader
 import io.selmelor.wovnkt.pagedata.EqualizerRepository
 import io.selmelor.wovnkt.pagedata.OfflineCacheStamp
 import io.selmelor.wovnkt.pagedata.ProjectData
-import io.selmelor.wovnkt.pagedata.PageDataApiException
+import io.selmelor.wovnkt.pagedata.PageDataApi.PageDataApiException
 import io.selmelor.wovnkt.report.Reporter
 import io.selmelor.wovnkt.scraping.ScreenRegistry
 import io.selmelor.wovnkt.scraping.ViewTranslator
@@ -43,7 +43,7 @@ internal class WovnInstance constructor(
 
     internal var translatedItem = ScreenRegistry()
     private val reportedScreens: LinkedHashSet<String> = LinkedHashSet()
-    private val screenTranslations: MutableMap<String, String> = mutableMapOf()
+    private val screenTranslations: MutableMap<String, String?> = mutableMapOf()
     private val screenMutexes: ConcurrentHashMap<String, Mutex> = ConcurrentHashMap()
     private val cacheFileName: String = "wovn_page_cache"
 
@@ -122,7 +122,7 @@ internal class WovnInstance constructor(
         }
     }
 
-    internal fun activateOfflineTranslationDate(): Date {
+    internal fun activateOfflineTranslationDate(): Date? {
         val cache = OfflineCacheStamp()
         fileCache?.restore("activate_offline_translation_data", WovnInstanceActivateOfflineTranslationDateClosure(cache))
         return cache.date
@@ -157,7 +157,7 @@ internal class WovnInstance constructor(
         reporting.reportAll()
     }
 
-    internal fun expireCacheDate(): Date {
+    internal fun expireCacheDate(): Date? {
         return translationStore.get().getExpiryDate(expireHours)
     }
 
@@ -262,12 +262,12 @@ internal class WovnInstance constructor(
 
     internal fun setAdapterDropDownLayoutResource(adapter: Adapter, resource: Int) {
         if (!isTranslationActive()) return
-        AdapterCache.setDropDownLayoutResource(adapter, resource)
+        AdapterCache.putAdapterPosition(adapter, resource)
     }
 
     internal fun setAdapterLayoutResource(adapter: Adapter, resource: Int) {
         if (!isTranslationActive()) return
-        AdapterCache.setLayoutResource(adapter, resource)
+        AdapterCache.putAdapterId(adapter, resource)
     }
 
     internal fun setImageStateUrlMap(view: ImageView, stateUrlMap: LinkedHashMap<IntArray, String>) {
@@ -325,11 +325,11 @@ internal class WovnInstance constructor(
 
         if (screen != null) {
             val texts = swapper.collectMenuTexts(menu)
-            reporting.reportValues(texts.textValues, reportedScreens, screen)
+            reporting.addValues(texts.textValues, texts.imageValues, screen)
         }
 
         if (screen != null) {
-            translatedItem.menuScreens.put(menu, screen)
+            translatedItem.menuScreens[menu] = screen
         }
     }
 
@@ -362,11 +362,11 @@ internal class WovnInstance constructor(
 
         if (screen != null) {
             val texts = swapper.collectTexts(view)
-            reporting.reportValues(texts.textValues, texts.imageValues, screen)
+            reporting.addValues(texts.textValues, texts.imageValues, screen)
         }
 
         if (screen != null) {
-            translatedItem.viewScreens.put(view, screen)
+            translatedItem.viewScreens[view] = screen
         }
     }
 
@@ -392,27 +392,27 @@ internal class WovnInstance constructor(
 
     internal fun undoExcludedScreenItems(screens: Set<String>) {
         Logger.verbose("undo translation for excluded screens : ${screens.joinToString(",")}")
-        val views = translatedItem.viewScreens.getViewsFor(screens)
-        val menus = translatedItem.menuScreens.getMenusFor(screens)
+        val views = translatedItem.viewScreens.getSnapshot(screens)
+        val menus = translatedItem.menuScreens.getSnapshot(screens)
         if (Looper.myLooper() == Looper.getMainLooper()) {
             for (view in views.keys) {
                 undoViewTranslation(view)
-                translatedItem.viewScreens.remove(view)
+                translatedItem.viewScreens.removeScreen(view)
             }
             for (menu in menus.keys) {
                 undoMenuTranslation(menu)
-                translatedItem.menuScreens.remove(menu)
+                translatedItem.menuScreens.removeScreen(menu)
             }
         } else {
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 for (view in views.keys) {
                     undoViewTranslation(view)
-                    translatedItem.viewScreens.remove(view)
+                    translatedItem.viewScreens.removeScreen(view)
                 }
                 for (menu in menus.keys) {
                     undoMenuTranslation(menu)
-                    translatedItem.menuScreens.remove(menu)
+                    translatedItem.menuScreens.removeScreen(menu)
                 }
             }
         }
@@ -490,8 +490,8 @@ internal class WovnInstance constructor(
         val translations = cache.getTextTranslations(lang)
         val images = cache.getImageTranslations(lang, imageLoadingCache)
         Logger.verbose("change lang to ${lang.code} with translations=${translations.keys}")
-        val views = translatedItem.viewScreens.getAll()
-        val menus = translatedItem.menuScreens.getAll()
+        val views = translatedItem.viewScreens.snapshot()
+        val menus = translatedItem.menuScreens.snapshot()
         if (Looper.myLooper() == Looper.getMainLooper()) {
             for (view in views.keys) {
                 swapper.translateViewWithMaps(lang, view, translations, images)

@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream
  * @property [callback] Progress callback
  */
 internal class WovnInstanceActivateOfflineTranslationClosure2(private val instance: WovnInstance,
-                                               private val callback: (WovnActivateOfflineProgressParameters) -> Unit)
+                                               private val callback: ((WovnActivateOfflineProgressParameters) -> Unit)?)
     : ((Int, Int, String, Boolean) -> Unit) {
     override fun invoke(completed: Int, total: Int, screen: String, isSucceed: Boolean) {
         val status = when (isSucceed) {
@@ -25,7 +25,7 @@ internal class WovnInstanceActivateOfflineTranslationClosure2(private val instan
                 OfflineCacheStamp().writeDate(out)
             }
         }
-        instance.invokeOfflineCallback(callback, WovnActivateOfflineProgressParameters(
+        instance.runOfflineCallbackOnMainThread(callback, WovnActivateOfflineProgressParameters(
                 completed.toFloat() / total.toFloat(),
                 status,
                 screen,

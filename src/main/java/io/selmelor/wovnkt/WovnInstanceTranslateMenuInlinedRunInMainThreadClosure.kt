@@ -1,5 +1,6 @@
 package io.selmelor.wovnkt
 
+import io.selmelor.wovnkt.view.image.translation.ImageTranslationValue
 import android.view.Menu
 
 /**
@@ -13,11 +14,11 @@ import android.view.Menu
  * @property [originalTranslationMapForSwap] Original translation map for swap
  * @property [translatedMap] Translated map
  */
-class WovnInstanceTranslateMenuInlinedRunInMainThreadClosure(private val instance: WovnInstance, private val lang: Lang, private val menu: Menu,
-                              private val originalTranslationMapForSwap: MutableMap<String, String>,
-                              private val translatedMap: MutableMap<String, String>
+internal class WovnInstanceTranslateMenuInlinedRunInMainThreadClosure(private val instance: WovnInstance, private val lang: Lang, private val menu: Menu,
+                              private val originalTranslationMapForSwap: Map<String, String>,
+                              private val translatedMap: Map<String, ImageTranslationValue>
 ) : Runnable {
     override fun run() {
-        instance.swapper.swap(lang, menu, originalTranslationMapForSwap, translatedMap)
+        instance.swapper.translateMenuWithMaps(lang, menu, originalTranslationMapForSwap, translatedMap)
     }
 }

@@ -1,5 +1,6 @@
 package io.selmelor.wovnkt
 
+import io.selmelor.wovnkt.view.image.translation.ImageTranslationValue
 import android.view.View
 
 /**
@@ -13,11 +14,11 @@ import android.view.View
  * @property [originalTranslationMapForSwap] Original translation map for swap
  * @property [translatedMap] Translated map
  */
-class WovnInstanceTranslateViewInlinedRunInMainThreadClosure(private val instance: WovnInstance, private val lang: Lang, private val view: View,
-                              private val originalTranslationMapForSwap: MutableMap<String, String>,
-                              private val translatedMap: MutableMap<String, String>
+internal class WovnInstanceTranslateViewInlinedRunInMainThreadClosure(private val instance: WovnInstance, private val lang: Lang, private val view: View,
+                              private val originalTranslationMapForSwap: Map<String, String>,
+                              private val translatedMap: Map<String, ImageTranslationValue>
 ) : Runnable {
     override fun run() {
-        instance.swapper.swap(lang, view, originalTranslationMapForSwap, translatedMap)
+        instance.swapper.translateViewWithMaps(lang, view, originalTranslationMapForSwap, translatedMap)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import io.selmelor.wovnkt.FeatureStatus
 import io.selmelor.wovnkt.Wovn
-import io.selmelor.wovnkt.extensions.ignore.setWovnIgnore
+import io.selmelor.wovnkt.extensions.ignore.wovnIgnore
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -52,7 +52,7 @@ class WovnWrapper(val screen: String = "Unknown") {
          * @param [bool] 翻訳を無視するかどうか
          */
         fun setWovnIgnore(view : View?, bool : Boolean) {
-            view?.setWovnIgnore(bool)
+            view?.wovnIgnore = bool
         }
     }
 }

@@ -8,9 +8,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface ImageTask {
-    void attach(Context context);
+    void setContext(Context context);
 
-    AsyncTask<ImageRequest, Unit, Drawable> execute(ImageRequest... requests);
+    AsyncTask<ImageRequest, Unit, Drawable> start(ImageRequest... requests);
 
     void setCallback(Function1<? super Drawable, Unit> callback);
 }

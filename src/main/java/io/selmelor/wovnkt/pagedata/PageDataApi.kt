@@ -208,7 +208,7 @@ internal class PageDataApi(private val equalizerConfig: io.selmelor.wovnkt.paged
      */
     class PageDataApiException(
         e: Exception,
-        val type: FailureType = FailureType.UNKNOWN
+        val errorType: FailureType = FailureType.UNKNOWN
     ) : Exception(
         e
     ) {

@@ -3,7 +3,7 @@ package io.selmelor.wovnkt.pagedata
 internal class PageDataParser {
     class PageDataParseException(m: String) : Exception("Error during parsing of page data: $m")
 
-    private fun parseLanguage(code: String?) = io.selmelor.wovnkt.Lang.all[code] ?: throw PageDataParseException("Unknown language code '$code'")
+    private fun parseLanguage(code: String?) = io.selmelor.wovnkt.Lang.getAll()[code] ?: throw PageDataParseException("Unknown language code '$code'")
 
     private fun parseImageTranslations(defaultLang: io.selmelor.wovnkt.Lang, translations: Map<String, Map<String, List<TranslationValue>>>): Set<io.selmelor.wovnkt.translation.ImageTranslation> {
         var set = setOf<io.selmelor.wovnkt.translation.ImageTranslation>()

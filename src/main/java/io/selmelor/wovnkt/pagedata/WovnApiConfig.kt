@@ -7,8 +7,9 @@ package io.selmelor.wovnkt.pagedata
  *
  * @property [token] Project token
  * @property [storePath] Store as path
+ * @param [apiUrl] API server URL used instead of the environment hosts
  */
-class WovnApiConfig(env: String, useHttp: Boolean, val token: String, val storePath: String?) {
+class WovnApiConfig(env: String, useHttp: Boolean, val token: String, val storePath: String?, apiUrl: String? = null) {
     val cdnBaseUrl: String
     val eeBaseUrl: String
 
@@ -16,7 +17,7 @@ class WovnApiConfig(env: String, useHttp: Boolean, val token: String, val storeP
         val environment = Environment.values().associateBy { it.env }
                 .getOrElse(env, { Environment.PRODUCTION })
         val protocol = if (environment == Environment.DEVELOP || useHttp) "http" else "https"
-        cdnBaseUrl = "$protocol://${environment.cdnHost}"
-        eeBaseUrl = "$protocol://${environment.eeHost}"
+        cdnBaseUrl = apiUrl ?: "$protocol://${environment.cdnHost}"
+        eeBaseUrl = apiUrl ?: "$protocol://${environment.eeHost}"
     }
 }

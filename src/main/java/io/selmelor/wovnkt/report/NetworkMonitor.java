@@ -1,5 +1,5 @@
 package io.selmelor.wovnkt.report;
 
 public interface NetworkMonitor {
-    boolean isNetworkAvailable();
+    boolean isConnected();
 }

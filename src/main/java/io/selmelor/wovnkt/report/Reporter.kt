@@ -5,7 +5,7 @@ import io.selmelor.wovnkt.pagedata.EqualizerRepository
 
 import java.util.Random
 
-class Reporter(
+internal class Reporter(
         private val repository: EqualizerRepository,
         private val networkMonitor: NetworkMonitor,
         config: ReportingConfig
@@ -36,7 +36,7 @@ class Reporter(
             if (images.isNotEmpty()) {
                 Logger.verboseReport(screenName, "image", images)
             }
-            repository.reportScreen(texts, images, screenName)
+            repository.reportValues(texts, images, screenName)
             reportedScreens += 1
             totalReportedTexts += texts.size
             totalReportedImages += images.size

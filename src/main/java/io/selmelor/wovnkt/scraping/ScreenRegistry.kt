@@ -5,8 +5,8 @@ import android.view.View
 import java.util.WeakHashMap
 
 class ScreenRegistry {
-    private val viewScreens = WeakScreenMap<View>()
-    private val menuScreens = WeakScreenMap<Menu>()
+    val viewScreens = WeakScreenMap<View>()
+    val menuScreens = WeakScreenMap<Menu>()
 
     val viewScreen = viewScreens
     val menuScreen = menuScreens

@@ -16,7 +16,7 @@ import android.widget.TextView
 import io.selmelor.wovnkt.Lang
 import io.selmelor.wovnkt.Logger
 import io.selmelor.wovnkt.WovnCallbackParameters
-import io.selmelor.wovnkt.data.image.translation.ImageTranslationValue
+import io.selmelor.wovnkt.view.image.translation.ImageTranslationValue
 import io.selmelor.wovnkt.data.text.decodeText
 import io.selmelor.wovnkt.extensions.ignore.wovnIgnore
 import io.selmelor.wovnkt.adapter.AdapterCache
@@ -636,15 +636,15 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
                     imageUrl,
                     newImageValue.url.toString()
                 )
-                newImageValue.load(
+                newImageValue.loadDrawable(
                     imageViewIds[imageView],
                     ImageDrawableSetter(imageView)
                 )
                 callback(
                     WovnCallbackParameters(
-                        view = imageView,
-                        originalText = imageUrl,
-                        text = newImageValue.url.toString(),
+                        target = imageView,
+                        src = imageUrl,
+                        dst = newImageValue.url.toString(),
                         lang = lang
                     )
                 )
@@ -690,7 +690,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         }
 
         // set up existing settings on the new adapter
-        val layoutId = AdapterCache.getLayoutId(spinnerAdapter)
+        val layoutId = AdapterCache.popAdapterId(spinnerAdapter)
         val newAdapter = ArrayAdapter(
             spinnerAdapter.context,
             layoutId ?: android.R.layout.simple_spinner_item,
@@ -698,7 +698,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         )
 
         // dropdown layout falls back to the item layout
-        val dropdownLayoutId = AdapterCache.getDropdownLayoutId(spinnerAdapter) ?: layoutId
+        val dropdownLayoutId = AdapterCache.popAdapterPosition(spinnerAdapter) ?: layoutId
 
         // otherwise the default dropdown layout is used
         newAdapter.setDropDownViewResource(
@@ -710,10 +710,10 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
 
         // cache layouts
         if (layoutId != null) {
-            AdapterCache.setLayoutId(newAdapter, layoutId)
+            AdapterCache.putAdapterId(newAdapter, layoutId)
         }
         if (dropdownLayoutId != null) {
-            AdapterCache.setDropdownLayoutId(newAdapter, dropdownLayoutId)
+            AdapterCache.putAdapterPosition(newAdapter, dropdownLayoutId)
         }
 
         return true
@@ -811,7 +811,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         }
 
         // set up existing settings on the new adapter
-        val layoutId = AdapterCache.getLayoutId(adapter)
+        val layoutId = AdapterCache.popAdapterId(adapter)
         val newAdapter = ArrayAdapter(
             adapter.context,
             layoutId ?: defaultLayoutId,
@@ -819,7 +819,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         )
 
         // cache layouts
-        AdapterCache.setLayoutId(newAdapter, layoutId)
+        AdapterCache.putAdapterId(newAdapter, layoutId)
 
         return newAdapter
     }
@@ -842,9 +842,9 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         if (translatedText != null) {
             callback(
                 WovnCallbackParameters(
-                    view = parent,
-                    originalText = sourceHash,
-                    text = translatedText,
+                    target = parent,
+                    src = sourceHash,
+                    dst = translatedText,
                     lang = lang
                 )
             )
@@ -856,9 +856,9 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         } else {
             callback(
                 WovnCallbackParameters(
-                    view = parent,
-                    originalText = sourceHash,
-                    text = sourceHash,
+                    target = parent,
+                    src = sourceHash,
+                    dst = sourceHash,
                     lang = lang
                 )
             )
@@ -974,9 +974,9 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
         }
 
         if (stateImageTranslations.isNotEmpty()) {
-            val loadedImageUrlMap = LinkedHashMap<IntArray, String>()
-            val loadedOriginImageUrls: MutableList<String> = ArrayList()
-            val loadedImageUrls: MutableList<String> = ArrayList()
+            val loadedImageUrlMap = LinkedHashMap<IntArray, Drawable>()
+            val loadedOriginImageUrls = ArrayList<String>()
+            val loadedImageUrls = ArrayList<String>()
             for ((imageState, pair) in stateImageTranslations) {
                 val (originImageUrl, newImageValue) = pair
                 Logger.verboseTranslate(
@@ -991,7 +991,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
                 // load & set
                 //
 
-                newImageValue.load(
+                newImageValue.loadDrawable(
                     imageViewIds[imageView],
                     StateDrawableBuilder(
                         imageState,

@@ -1,3 +1,5 @@
+@file:JvmName("CustomWovnKt")
+
 package com.lv.imanara.custom.wovn
 
 import android.view.View
@@ -5,7 +7,7 @@ import android.view.View
 import com.lv.imanara.core.base.logic.MAActivity
 import com.lv.imanara.core.base.manager.LiteralManager
 import com.lv.imanara.core.base.manager.ModuleSettingManager
-import com.lv.imanara.core.module.data.ModuleSettingData.KEY_NAME_TITLE
+import com.lv.imanara.core.module.data.IfModuleSettingDataKey.KEY_NAME_TITLE
 import com.lv.imanara.wovn.WovnWrapper
 
 import kotlinx.coroutines.CoroutineScope

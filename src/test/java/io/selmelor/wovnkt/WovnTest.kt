@@ -56,6 +56,15 @@ class WovnTest {
 
     private fun instance(): WovnInstance = runBlocking { withTimeout(10000) { Wovn.wovnInstance!!.await()!! } }
 
+    /** waits until the updater started by the provider has loaded and cached the default screen */
+    private fun loaded(): WovnInstance {
+        val instance = instance()
+        val pageCache = File(context.cacheDir, "wovn_page_cache.gz")
+        val end = System.currentTimeMillis() + 10000
+        while (!pageCache.exists() && System.currentTimeMillis() < end) Thread.sleep(50)
+        return instance
+    }
+
     /** waits for the queued SDK jobs, then runs what they posted to the main thread */
     private fun settle() {
         Wovn.waitAll()
@@ -74,22 +83,19 @@ class WovnTest {
 
     @Test
     fun providerReadsPropertiesAndLoadsProjectAndPageData() {
-        val instance = instance()
+        // the default screen of wovn.properties is loaded by the updater and cached
+        val instance = loaded()
 
         assertEquals(true, instance.projectData?.isAppLocalization())
         assertEquals(FeatureStatus.enalbed, Wovn.getWovnStatus().offlineMode)
-        // the default screen of wovn.properties is loaded by the updater and cached
-        val pageCache = File(context.cacheDir, "wovn_page_cache.gz")
-        val end = System.currentTimeMillis() + 10000
-        while (!pageCache.exists() && System.currentTimeMillis() < end) Thread.sleep(50)
         assertTrue(File(context.cacheDir, "project_data.gz").exists())
-        assertTrue(pageCache.exists())
+        assertTrue(File(context.cacheDir, "wovn_page_cache.gz").exists())
         assertEquals("Home", instance.translate("ホーム"))
     }
 
     @Test
     fun translateViewFollowsTheDeviceLanguage() {
-        instance()
+        loaded()
         Locale.setDefault(Locale.JAPANESE)
         val layout = screen("ホーム", "お知らせ", "未翻訳の文言")
         val wovn = WovnWrapper("MA01")
@@ -106,7 +112,7 @@ class WovnTest {
 
     @Test
     fun clientTranslatesStrings() {
-        runBlocking { instance().loadTranslation("CS01") }
+        runBlocking { loaded().loadTranslation("CS01") }
 
         runBlocking {
             assertEquals("Map", CustomWovn("CS01").translate("地図"))
@@ -120,7 +126,7 @@ class WovnTest {
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        val instance = instance()
+        val instance = loaded()
 
         WovnWrapper("BF01").translate(screen("特典", "ご利用案内"))
         settle()

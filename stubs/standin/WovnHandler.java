@@ -5,12 +5,12 @@
  */
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -23,14 +23,10 @@ public final class WovnHandler implements HttpHandler {
 
     private static final Map<String, Set<String>> REPORTED = new ConcurrentHashMap<>();
 
-    private final JSONObject data;
+    private final JsonObject data;
 
     public WovnHandler() throws IOException {
-        try {
-            data = new JSONObject(StandInServer.resource("wovn.json"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+        data = JsonParser.parseString(StandInServer.resource("wovn.json")).getAsJsonObject();
     }
 
     /** values reported as untranslated for a screen */
@@ -40,35 +36,27 @@ public final class WovnHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        try {
-            answer(exchange);
-        } catch (JSONException e) {
-            StandInServer.send(exchange, 400, "application/json", "{\"error\":\"bad request\"}");
-        }
-    }
-
-    private void answer(HttpExchange exchange) throws IOException, JSONException {
         // /wovn/<endpoint...>/<token>/
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
         String token = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> query = StandInServer.form(exchange.getRequestURI().getRawQuery());
-        if (!token.equals(data.getString("token"))) {
+        if (!token.equals(data.get("token").getAsString())) {
             StandInServer.send(exchange, 404, "application/json", "{\"error\":\"unknown token\"}");
         } else if (path.startsWith("/wovn/app/domain/options/")) {
-            StandInServer.send(exchange, 200, "application/json", data.getJSONObject("options").toString());
+            StandInServer.send(exchange, 200, "application/json", data.get("options").toString());
         } else if (path.startsWith("/wovn/app/screens/")) {
-            JSONArray screens = new JSONArray();
-            for (String screen : data.getJSONObject("screens").keySet()) {
-                screens.put(screen);
-            }
-            StandInServer.send(exchange, 200, "application/json", new JSONObject().put("screens", screens).toString());
+            JsonArray screens = new JsonArray();
+            data.getAsJsonObject("screens").keySet().forEach(screens::add);
+            JsonObject body = new JsonObject();
+            body.add("screens", screens);
+            StandInServer.send(exchange, 200, "application/json", body.toString());
         } else if (path.startsWith("/wovn/js_data/json/1/")) {
             pageData(exchange, query.get("screen"));
         } else if (path.startsWith("/wovn/report_values/") && "POST".equals(exchange.getRequestMethod())) {
-            JSONArray values = new JSONArray(StandInServer.form(StandInServer.body(exchange)).get("no_record_vals"));
+            String values = StandInServer.form(StandInServer.body(exchange)).get("no_record_vals");
             Set<String> reported = REPORTED.computeIfAbsent(query.get("screen"), s -> Collections.synchronizedSet(new LinkedHashSet<>()));
-            for (int i = 0; i < values.length(); i++) {
-                reported.add(values.getJSONObject(i).getString("value"));
+            for (JsonElement value : JsonParser.parseString(values).getAsJsonArray()) {
+                reported.add(value.getAsJsonObject().get("value").getAsString());
             }
             StandInServer.send(exchange, 200, "application/json", "{}");
         } else {
@@ -76,25 +64,29 @@ public final class WovnHandler implements HttpHandler {
         }
     }
 
-    private void pageData(HttpExchange exchange, String screen) throws IOException, JSONException {
-        JSONObject texts = data.getJSONObject("screens").optJSONObject(screen == null ? "" : screen);
-        JSONObject textVals = new JSONObject();
+    private void pageData(HttpExchange exchange, String screen) throws IOException {
+        JsonObject texts = data.getAsJsonObject("screens").getAsJsonObject(screen == null ? "" : screen);
+        JsonObject textVals = new JsonObject();
         if (texts != null) {
-            for (String src : texts.keySet()) {
-                JSONObject byLang = new JSONObject();
-                JSONObject translations = texts.getJSONObject(src);
-                for (String lang : translations.keySet()) {
-                    byLang.put(lang, new JSONArray().put(new JSONObject().put("value", translations.getString(lang)).put("to", lang)));
+            for (Map.Entry<String, JsonElement> text : texts.entrySet()) {
+                JsonObject byLang = new JsonObject();
+                for (Map.Entry<String, JsonElement> translation : text.getValue().getAsJsonObject().entrySet()) {
+                    JsonObject value = new JsonObject();
+                    value.add("value", translation.getValue());
+                    value.addProperty("to", translation.getKey());
+                    JsonArray values = new JsonArray();
+                    values.add(value);
+                    byLang.add(translation.getKey(), values);
                 }
-                textVals.put(src, byLang);
+                textVals.add(text.getKey(), byLang);
             }
         }
-        String body = new JSONObject()
-                .put("text_vals", textVals)
-                .put("img_vals", new JSONObject())
-                .put("language", data.getString("language"))
-                .put("published_langs", data.getJSONArray("published_langs"))
-                .toString();
+        JsonObject page = new JsonObject();
+        page.add("text_vals", textVals);
+        page.add("img_vals", new JsonObject());
+        page.add("language", data.get("language"));
+        page.add("published_langs", data.get("published_langs"));
+        String body = page.toString();
         String etag = "\"" + Integer.toHexString(body.hashCode()) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {

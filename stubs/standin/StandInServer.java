@@ -42,6 +42,7 @@ public final class StandInServer {
             // each area's handler: server.createContext("/path", new XxxHandler());
             server.createContext("/calendar/", new CalendarHandler());
             server.createContext("/crm", new CrmHandler());
+            server.createContext("/wovn/", new WovnHandler());
             server.start();
             running = new StandInServer(server);
         }

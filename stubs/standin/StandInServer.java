@@ -26,17 +26,18 @@ public final class StandInServer {
     /** the port the shipped settings (ModuleSetting.xml, custom_crm_base_path, wovn.properties) point at */
     public static final int PORT = 18765;
 
-    private static StandInServer running;
+    /** set once the server runs: a JVM-wide mark, since each Robolectric sandbox loads this class anew */
+    private static final String RUNNING = "standin.server.running";
 
-    private final HttpServer server;
-
-    private StandInServer(HttpServer server) {
-        this.server = server;
+    private StandInServer() {
     }
 
     /** starts the server once per process on {@link #PORT} of the loopback address */
-    public static synchronized StandInServer start() throws IOException {
-        if (running == null) {
+    public static void start() throws IOException {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(RUNNING) != null) {
+                return;
+            }
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each area's handler: server.createContext("/path", new XxxHandler());
@@ -44,9 +45,8 @@ public final class StandInServer {
             server.createContext("/crm", new CrmHandler());
             server.createContext("/wovn/", new WovnHandler());
             server.start();
-            running = new StandInServer(server);
+            System.setProperty(RUNNING, "true");
         }
-        return running;
     }
 
     public static void main(String[] args) throws IOException {

@@ -55,9 +55,8 @@ class DoorKeyLockActivity : MAActivity() {
         setToolbarTitleTextColor()
         findViewById<Toolbar>(R.id.tool_bar).setTitle(getString(R.string.lock_title))
 
-        @Suppress("UNCHECKED_CAST")
-        val params = SharedPreferencesUtil.loadCacheByEntity(SotetsuConst.KEY_SOTETSU_DOOR_KEY_PARAM,
-            object : TypeToken<List<DoorKeyLockParameter>>() {}) as List<DoorKeyLockParameter>?
+        val params = SharedPreferencesUtil.loadCacheByEntity<DoorKeyLockParameter>(SotetsuConst.KEY_SOTETSU_DOOR_KEY_PARAM,
+            object : TypeToken<List<DoorKeyLockParameter>>() {})
         param = params?.firstOrNull()
         findViewById<TextView>(R.id.door_key_room).text = getString(R.string.lock_room, param?.room_number ?: "")
         findViewById<TextView>(R.id.door_key_stay).text =

@@ -328,7 +328,7 @@ public class MemberAttributeManager {
 				}
 			});
 
-			MemberAttributeMultiData data = new MemberAttributeMultiData(property, MemberAttributeManager.getValue(keyName),masterDataList.size() > 0 ? masterDataList : null);
+			MemberAttributeMultiData data = new MemberAttributeMultiData(property, MemberAttributeManager.getValue(keyName),masterDataList.size() > 0 ? new ArrayList<MemberAttributeMasterDataItem>(masterDataList) : null);
 			data.title = p.title;
 			data.description = p.description;
 			dataList.add(data);

@@ -89,7 +89,7 @@ public final class SharedPreferencesUtil {
     /**
      * JSONでキャッシュしたリストを復元する
      */
-    public static <T> List<T> loadCacheByEntity(String key, TypeToken<?> typeToken) {
+    public static <T> List<T> loadCacheByEntity(String key, TypeToken<? extends List<T>> typeToken) {
         String json = getString(key);
         if (json == null) {
             return null;

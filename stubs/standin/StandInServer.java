@@ -40,6 +40,7 @@ public final class StandInServer {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each area's handler: server.createContext("/path", new XxxHandler());
+            server.createContext(MaBaasHandler.PATH, new MaBaasHandler());
             server.start();
             running = new StandInServer(server);
         }

@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -682,7 +683,7 @@ public final class MaBaasHandler implements HttpHandler {
         Date expire = new Date(System.currentTimeMillis() + data.get("point_expire_days").getAsLong() * 86400000L);
         JsonObject h = new JsonObject();
         h.addProperty("point_count", Math.abs(count));
-        h.addProperty("point_expireddate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(expire));
+        h.addProperty("point_expireddate", format(expire));
         h.addProperty("point_type", 1);
         h.addProperty("point_operationtype", operationType);
         h.addProperty("point_operationlog", log);
@@ -835,8 +836,15 @@ public final class MaBaasHandler implements HttpHandler {
         return false;
     }
 
+    /** the server's clock, in the app's time zone (JST) */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format(new Date());
+    }
+
+    private static String format(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        return format.format(date);
     }
 
     private static String md5(String s) {

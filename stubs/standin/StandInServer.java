@@ -44,6 +44,7 @@ public final class StandInServer {
             server.createContext("/calendar/", new CalendarHandler());
             server.createContext("/crm", new CrmHandler());
             server.createContext("/wovn/", new WovnHandler());
+            server.createContext(MaBaasHandler.PATH, new MaBaasHandler());
             server.start();
             System.setProperty(RUNNING, "true");
         }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.vision.CameraSource (play-services-vision): opens the back
- * camera through android.hardware.Camera and shows its preview on the given surface. The app decodes codes itself
- * with zxing (codereader/BarcodeReaderActivity, QRCodeReaderActivity), so no detector is attached here.
+ * camera through android.hardware.Camera, shows its preview on the given surface and hands each preview frame to the
+ * detector it was built with.
  */
 package com.google.android.gms.vision;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -17,6 +18,31 @@ public class CameraSource {
 
     private Camera mCamera;
     private Size mPreviewSize;
+    private Detector<?> mDetector;
+
+    public static class Builder {
+        private final CameraSource mCameraSource = new CameraSource();
+
+        public Builder(Context context, Detector<?> detector) {
+            mCameraSource.mDetector = detector;
+        }
+
+        public Builder setFacing(int facing) {
+            return this;
+        }
+
+        public Builder setRequestedPreviewSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setRequestedFps(float fps) {
+            return this;
+        }
+
+        public CameraSource build() {
+            return mCameraSource;
+        }
+    }
 
     public CameraSource start(SurfaceHolder surfaceHolder) throws IOException {
         if (mCamera != null) {
@@ -29,6 +55,10 @@ public class CameraSource {
         Camera.Size size = mCamera.getParameters().getPreviewSize();
         mPreviewSize = new Size(size.width, size.height);
         mCamera.setPreviewDisplay(surfaceHolder);
+        if (mDetector != null) {
+            mCamera.setPreviewCallback((data, camera) ->
+                    mDetector.receiveFrame(new Frame(data, mPreviewSize.getWidth(), mPreviewSize.getHeight())));
+        }
         mCamera.startPreview();
         return this;
     }
@@ -43,6 +73,9 @@ public class CameraSource {
 
     public void release() {
         stop();
+        if (mDetector != null) {
+            mDetector.release();
+        }
     }
 
     public Size getPreviewSize() {

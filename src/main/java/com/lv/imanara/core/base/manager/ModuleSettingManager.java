@@ -13,6 +13,7 @@ import com.lv.imanara.core.module.data.TabBarItemData;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -78,13 +79,19 @@ public final class ModuleSettingManager implements IfModuleName, IfListName {
     /**
      * ローカルストレージの ModuleSetting.xml を読み込む
      */
-    public void init(final Context context) throws Exception {
-        settingData = parse(LocalStorage.read(context, CoreSettingManager.MODULE_SETTING_FILE_NAME));
-        for (Field field : ModuleSettingManager.class.getFields()) {
-            String value = settingData.getBaseSettingMap().get(field.getName());
-            if (value != null && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.set(null, value);
+    public void init(final Context context) throws IOException {
+        try {
+            settingData = parse(LocalStorage.read(context, CoreSettingManager.MODULE_SETTING_FILE_NAME));
+            for (Field field : ModuleSettingManager.class.getFields()) {
+                String value = settingData.getBaseSettingMap().get(field.getName());
+                if (value != null && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.set(null, value);
+                }
             }
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         LogUtil.i("ModuleSetting Load OK");
     }

@@ -143,7 +143,8 @@ public final class CrmHandler implements HttpHandler {
             result = hotel.deepCopy();
         } else {
             JsonObject member = members.get(aid);
-            if (member == null) {
+            if (member == null || !"1".equals(member.get("sts").getAsString())) {
+                // a withdrawn member (sts other than 1) keeps the app's link, but CMMM no longer knows it
                 return error(UNKNOWN_MEMBER, "no such member");
             }
             LocalDate today = LocalDate.now(JST);

@@ -1,0 +1,317 @@
+package com.talromex.api.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dortalor.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.base.util.SharedPreferencesUtil;
+import com.lv.imanara.module.basic.Multipurpose3Activity;
+import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.SettingActivity;
+import com.lv.imanara.module.basic.TopActivity;
+import com.talromex.SotetsuQRActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Member API (CRM) from the app's start against the stand-in (members in stubs/standin/crm.json) */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CrmApiTest.PageShadow.class)
+public class CrmApiTest {
+    /** staying since yesterday (2 nights, room 1203 with a smart key, hotel H001), 800 points, 300 of them expiring first */
+    private static final String MEMBER = "1000123456789012";
+    /** withdrawn: the app's link is kept, CMMM no longer knows the member */
+    private static final String WITHDRAWN = "1000555555555555";
+    private static final String NEED_LOGIN = "ログインが必要です。";
+
+    private ActivityController<TopActivity> top;
+    private String cid;
+
+    /** keeps every URL a WebView loads: the data the native side hands to the page (javascript:updateAsync.setData) */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            urls.add(url);
+        }
+    }
+
+    /** the app's start (a second one: the introduction was seen), up to the top tab */
+    private void startTop() throws Exception {
+        AppTestSupport.startApp();
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        top = AppTestSupport.nextActivityController(TopActivity.class);
+        tap(top.get(), "informJsReady");
+    }
+
+    /** log in: the app opens the member login page with its id (LVID); logging in there links the app to the member */
+    private void login(String aid) throws Exception {
+        tap(top.get(), "transSotetsuLogin");
+        cid = nextBrowser().getData().getQueryParameter("LVID");
+        crm("/cpss/api/add_additional_id.php", "aid=" + aid + "&idType=$LVAPPID&adtid=" + cid);
+        sent(top.get()).clear();
+        top.pause().stop().restart().start().resume();
+    }
+
+    /** a link on the screen's page: ?method=... */
+    private static void tap(Activity screen, String query) throws InterruptedException {
+        Thread.sleep(500); // the app takes no second link within 0.2 s
+        WebView page = screen.findViewById(R.id.topWebView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://appassets.androidplatform.net/www/" + screen.getClass().getSimpleName() + ".html?method=" + query);
+    }
+
+    private static List<String> sent(Activity screen) {
+        PageShadow page = Shadow.extract(screen.findViewById(R.id.topWebView));
+        return page.urls;
+    }
+
+    /** the last data the screen handed to its page under key (waits for it) */
+    private static JsonObject page(Activity screen, String key) throws InterruptedException {
+        JsonObject[] data = new JsonObject[1];
+        AppTestSupport.waitUntil(() -> {
+            List<String> urls = sent(screen);
+            for (int i = urls.size() - 1; i >= 0; i--) {
+                String url = urls.get(i);
+                if (url.startsWith("javascript:updateAsync.setData(")) {
+                    JsonObject o = JsonParser.parseString(url.substring(31, url.length() - 2)).getAsJsonObject();
+                    if (o.has(key)) {
+                        data[0] = o;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return data[0];
+    }
+
+    private static Intent nextBrowser() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(next[0].getAction()));
+        return next[0];
+    }
+
+    /** the message dialog shown last (not a progress dialog) */
+    private static AlertDialog dialog() throws InterruptedException {
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void waitForAid(String aid) throws InterruptedException {
+        AppTestSupport.waitUntil(() -> aid.equals(SharedPreferencesUtil.getString("sotetsuAid")));
+    }
+
+    /** asks the CRM stand-in as the member web pages do */
+    private static JsonObject crm(String api, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/crm" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String day(int offset) {
+        return LocalDate.now(ZoneId.of("Asia/Tokyo")).plusDays(offset).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    }
+
+    /** job 1: member status on the screens that ask for it, before and after the member's web login */
+    @Test
+    public void memberStatusFollowsTheWebLogin() throws Exception {
+        startTop();
+        assertFalse(page(top.get(), "login_status").get("login_status").getAsBoolean());
+
+        login(MEMBER);
+        assertTrue(page(top.get(), "login_status").get("login_status").getAsBoolean());
+        assertEquals(MEMBER, SharedPreferencesUtil.getString("sotetsuAid"));
+
+        tap(top.get(), "transSetting");
+        SettingActivity info = AppTestSupport.nextActivity(SettingActivity.class);
+        tap(info, "informJsReady");
+        assertTrue(page(info, "login_status").get("login_status").getAsBoolean());
+    }
+
+    /** job 2: the top's member data (status balance, CMMM member, CPBM expiring points, hotel), kept for the door key */
+    @Test
+    public void topShowsPointsRankStayAndRoomKey() throws Exception {
+        startTop();
+        login(MEMBER);
+
+        JsonObject data = page(top.get(), "login_status");
+        assertEquals("800", data.get("points").getAsString());
+        assertEquals(2, data.get("rank").getAsInt());
+        assertEquals("1500", data.get("total_points").getAsString()); // 1200 so far + 300 expiring first
+        assertTrue(data.get("room_data").getAsBoolean());
+        assertTrue(data.get("has_roomkey").getAsBoolean());
+        assertEquals("H001", data.get("hotel_code").getAsString());
+        assertEquals(0, data.get("pre_checkin").getAsInt());
+        assertEquals(3, data.get("stay_days_prog").getAsInt());
+        assertEquals(3, data.get("number4").getAsInt());
+
+        JsonObject key = JsonParser.parseString(SharedPreferencesUtil.getString("sotetsuDoorKeyParam")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("0102030405060708090a0b0c0d0e0f10", key.get("basic").getAsString());
+        assertEquals("1203", key.get("room_number").getAsString());
+        assertEquals(day(-1), key.get("check_in_date").getAsString());
+        assertEquals(day(1), key.get("check_out_date").getAsString());
+        AppTestSupport.waitUntil(() -> SharedPreferencesUtil.getString("sotetsuDirectIn") != null);
+        assertEquals("https://brand-site.example/directin/H001?lang=en", SharedPreferencesUtil.getString("sotetsuDirectIn"));
+    }
+
+    /** job 3: the member QR screen shows the member number (10000000_ + the first 11 digits of the aid) */
+    @Test
+    public void memberQrShowsTheMemberNumber() throws Exception {
+        startTop();
+        login(MEMBER);
+        waitForAid(MEMBER);
+
+        tap(top.get(), "transMemberQR");
+        SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
+        TextView number = qr.findViewById(R.id.hotels_id);
+        AppTestSupport.waitUntil(() -> number.getText().length() > 0);
+        assertEquals("会員番号：10000000_10001234567", number.getText().toString());
+        assertNotNull(((ImageView) qr.findViewById(R.id.qr_code)).getDrawable());
+    }
+
+    /** job 7 (error code): before login the member status fails; the dialog shows its code and leads to the top */
+    @Test
+    public void memberQrBeforeLoginShowsTheErrorAndLeadsToTheTop() throws Exception {
+        startTop();
+
+        tap(top.get(), "transMemberQR");
+        SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
+        AlertDialog dialog = dialog();
+        assertEquals("003-001-000\n" + NEED_LOGIN, message(dialog));
+        assertEquals(View.GONE, qr.findViewById(R.id.qr_code).getVisibility());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.nextActivity(TopActivity.class);
+    }
+
+    /** unknown member, no aid: a member CMMM doesn't know is logged out on the top, and the QR screen says so */
+    @Test
+    public void unknownMemberIsLoggedOut() throws Exception {
+        startTop();
+        login(WITHDRAWN);
+
+        assertFalse(page(top.get(), "login_status").get("login_status").getAsBoolean());
+        assertEquals("", SharedPreferencesUtil.getString("sotetsuAid"));
+
+        tap(top.get(), "transMemberQR");
+        SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
+        assertEquals(NEED_LOGIN, message(dialog()));
+        assertEquals(View.GONE, qr.findViewById(R.id.hotels_id).getVisibility());
+    }
+
+    /** job 4: the stay page shows the current stay */
+    @Test
+    public void stayPageShowsTheCurrentStay() throws Exception {
+        startTop();
+        login(MEMBER);
+        waitForAid(MEMBER);
+
+        tap(top.get(), "transRoomData");
+        Multipurpose3Activity stay = AppTestSupport.nextActivity(Multipurpose3Activity.class);
+        tap(stay, "informJsReady");
+        JsonObject data = page(stay, "hotel_name");
+        assertEquals("相鉄フレッサイン 横浜駅前", data.get("hotel_name").getAsString());
+        assertEquals("1203", data.get("room_number").getAsString());
+        assertEquals(day(-1), data.get("checkin_date").getAsString());
+        assertEquals(day(1), data.get("checkout_date").getAsString());
+        assertEquals("2", data.get("number_of_stays").getAsString());
+        assertEquals("045-000-0001", data.get("tel").getAsString());
+        assertTrue(data.get("has_hotel_key").getAsBoolean());
+    }
+
+    /** job 5: a web page with a one-time id: without a member the plain URL, with one the member's one-time id */
+    @Test
+    public void webPageOpensWithTheMembersOneTimeId() throws Exception {
+        String link = "transWebContents&PARAM_KEY_OUTSIDE_URL=https%3A%2F%2F127.0.0.1%3A18765%2Fcrm-web%2Fshm%2Fmypage%2Findex.php%3Flang%3Dja"
+                + "&PARAM_KEY_BROWSE_TYPE=ext&PARAM_KEY_WITH_OTID=true";
+        String url = "https://127.0.0.1:18765/crm-web/shm/mypage/index.php?lang=ja";
+        startTop();
+        tap(top.get(), link);
+        assertEquals(url, nextBrowser().getDataString());
+
+        login(MEMBER);
+        waitForAid(MEMBER);
+        tap(top.get(), link);
+        String opened = nextBrowser().getDataString();
+        assertTrue(opened, opened.startsWith(url + "&otid=") && opened.endsWith("&ExCiAppId=10000000_10001234567"));
+        String otid = opened.substring((url + "&otid=").length(), opened.indexOf("&ExCiAppId="));
+        // the page signs the member in with it
+        assertEquals("000-000-000", crm("/cpss/api/sso_authorize.php", "otid=" + otid).get("code").getAsString());
+    }
+
+    /** job 6: logout ends the member's sessions, unlinks the app and clears the stored member */
+    @Test
+    public void logoutUnlinksTheAppAndClearsTheMember() throws Exception {
+        startTop();
+        login(MEMBER);
+        waitForAid(MEMBER);
+        tap(top.get(), "transSetting");
+        SettingActivity info = AppTestSupport.nextActivity(SettingActivity.class);
+        tap(info, "informJsReady");
+        assertTrue(page(info, "login_status").get("login_status").getAsBoolean());
+
+        tap(info, "transSotetsuLogout");
+        AlertDialog dialog = dialog();
+        assertEquals("ログアウトしました。", message(dialog));
+        JsonObject status = crm("/lvalue/api/get_member_status.php", "{\"lvid\":\"" + cid + "\",\"ptypes\":\"shm_point\"}");
+        assertEquals("003-001-000", status.get("code").getAsString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.nextActivity(TopActivity.class);
+        assertEquals("", SharedPreferencesUtil.getString("sotetsuAid"));
+    }
+}

@@ -9,6 +9,7 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -88,6 +89,34 @@ public final class MaBaasHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String api = exchange.getRequestURI().getPath().substring(PATH.length());
+        if ("_publish".equals(api)) {
+            // the operator's console: replaces top-level entries of the data (app versions, maintenance message ...),
+            // answers the entries it replaced
+            JsonObject changes = JsonParser.parseString(StandInServer.body(exchange)).getAsJsonObject();
+            JsonObject replaced = new JsonObject();
+            synchronized (this) {
+                changes.entrySet().forEach(e -> {
+                    replaced.add(e.getKey(), data.has(e.getKey()) ? data.get(e.getKey()) : JsonNull.INSTANCE);
+                    data.add(e.getKey(), e.getValue());
+                });
+            }
+            StandInServer.send(exchange, 200, "application/json", replaced.toString());
+            return;
+        }
+        if ("_state".equals(api)) {
+            // the operator's console: what the server keeps of one install (location, push token)
+            JsonObject state = new JsonObject();
+            synchronized (this) {
+                Member m = members.get(StandInServer.form(exchange.getRequestURI().getRawQuery()).get("a_install_id"));
+                if (m != null) {
+                    state.addProperty("lat", m.lat);
+                    state.addProperty("lon", m.lon);
+                    state.addProperty("regist_code", m.registCode);
+                }
+            }
+            StandInServer.send(exchange, 200, "application/json", state.toString());
+            return;
+        }
         Map<String, List<String>> params = params(exchange);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH;
         String answer;

@@ -1,0 +1,241 @@
+package com.lv.imanara.module.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortalor.R;
+import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.base.device.LocalStorage;
+import com.lv.imanara.core.base.manager.ModuleSettingManager;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/**
+ * 起動: ランチャーから起動画面（バージョン確認・共通リソース更新・会員情報）、初回のイントロ、最初のタブ（トップ画面）まで。
+ * startUp_reachesTopScreen は到達した画面と見えている文言を出力する（README の起動コマンド）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void startUp_reachesTopScreen() throws Exception {
+        TopActivity top = reachTop(launchIntent(), true);
+        assertTrue(page(top).contains("お気に入りホテル"));
+        // FCM 登録: 端末のトークンがサーバーに届く
+        AppTestSupport.waitUntil(() -> state().contains("regist_code"));
+    }
+
+    @Test
+    public void urlScheme_launchRunsTheCommandOnTheTopScreen() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sotetsufresainn://multipurpose1"));
+        reachTop(intent.setClass(AppTestSupport.startApp(), OpeningActivity.class), false);
+        Multipurpose1Activity screen = AppTestSupport.nextActivity(Multipurpose1Activity.class);
+        assertTrue(page(screen).contains("<html"));
+    }
+
+    @Test
+    public void topScreen_sendsCurrentLocation() throws Exception {
+        Application app = AppTestSupport.startApp();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setLocationEnabled(true);
+        Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.4657);
+        here.setLongitude(139.6223);
+        here.setTime(System.currentTimeMillis());
+        reachTop(launchIntent(), false);
+        // トップ画面が位置の更新を待ち受けたあとに届く現在地
+        AppTestSupport.waitUntil(() -> {
+            Shadows.shadowOf(lm).simulateLocation(here);
+            return state().contains("\"lat\":\"35.4657\"");
+        });
+        assertTrue(state().contains("\"lon\":\"139.6223\""));
+    }
+
+    @Test
+    public void startUp_commonResourceUpdate_replacesHtmlWithServersNewerZip() throws Exception {
+        Application app = AppTestSupport.startApp();
+        launch();
+        AppTestSupport.nextActivity(IntroductionActivity.class);
+        // サーバーの zip (Z02) にだけある画面
+        assertTrue(LocalStorage.exists(app, "www/news_notice.html"));
+        assertEquals("Z02", LocalStorage.readFile(app, "www/version.txt").trim());
+    }
+
+    @Test
+    public void tabBar_tapRunsTheItemsLogicMethod() throws Exception {
+        TopActivity top = reachTop(launchIntent(), false);
+        ViewGroup tabs = top.findViewById(R.id.ah_bottom_navigation);
+        assertEquals(ModuleSettingManager.getInstance().getTabBarItemDataList().size(), tabs.getChildCount());
+        // INFO の新着バッジ（pushbox）
+        assertEquals("新着", ((TextView) ((ViewGroup) tabs.getChildAt(4)).getChildAt(1)).getText().toString());
+        tabs.getChildAt(4).performClick(); // INFO: transSetting
+        SettingActivity setting = AppTestSupport.nextActivity(SettingActivity.class);
+        print(setting);
+        assertTrue(page(setting).contains("会員情報の登録・変更"));
+    }
+
+    @Test
+    public void versionCheck_newerVersion_showsUpdateDialog_cancelContinues() throws Exception {
+        String replaced = publish("{\"app\": {\"latest_version\": \"10.5.0\", \"minimum_version\": \"10.0.0\"}}");
+        try {
+            AppTestSupport.startApp();
+            launch();
+            AlertDialog dialog = waitForDialog("新しいバージョンがあります。アップデートしますか？");
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            AppTestSupport.nextActivity(IntroductionActivity.class);
+        } finally {
+            publish(replaced);
+        }
+    }
+
+    @Test
+    public void versionCheck_mustUpdate_forceDialogStays() throws Exception {
+        String replaced = publish("{\"app\": {\"latest_version\": \"11.0.0\", \"minimum_version\": \"11.0.0\"}}");
+        try {
+            Application app = AppTestSupport.startApp();
+            launch();
+            AlertDialog dialog = waitForDialog("新しいバージョンへのアップデートが必要です。");
+            assertFalse(Shadows.shadowOf(dialog).isCancelable());
+            long end = System.currentTimeMillis() + 2000;
+            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            assertTrue(dialog.isShowing());
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        } finally {
+            publish(replaced);
+        }
+    }
+
+    @Test
+    public void startUp_memberInfoFailure_showsInitializeNgDialog() throws Exception {
+        AppTestSupport.startApp();
+        // 通信できない状態での初回起動
+        ModuleSettingManager.MA_BAAS_API_DOMAIN = "http://127.0.0.1:1/mabaas";
+        launch();
+        waitForDialog("アプリの初期化に失敗しました。通信環境をご確認のうえ、再度起動してください。");
+    }
+
+    // ---- start-up as the launcher does it
+
+    private static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static Activity launch() {
+        return Robolectric.buildActivity(OpeningActivity.class, launchIntent()).setup().get();
+    }
+
+    /** launcher → OpeningActivity → (first launch) IntroductionActivity「はじめる」 → first tab TopActivity */
+    private static TopActivity reachTop(Intent intent, boolean print) throws Exception {
+        AppTestSupport.startApp();
+        Activity opening = Robolectric.buildActivity(OpeningActivity.class, intent).setup().get();
+        if (print) print(opening);
+        IntroductionActivity intro = AppTestSupport.nextActivity(IntroductionActivity.class);
+        if (print) print(intro);
+        tapLink(intro, "?method=didFinishIntroductionView");
+        assertTrue(intro.isFinishing());
+        Shadows.shadowOf(opening).receiveResult(intro.getIntent(), Activity.RESULT_OK, null);
+        TopActivity top = AppTestSupport.nextActivity(TopActivity.class);
+        if (print) print(top);
+        return top;
+    }
+
+    /** taps a link of the rendered page as the WebView hands it to the app's WebViewClient */
+    private static void tapLink(Activity activity, String href) {
+        WebView webView = activity.findViewById(R.id.topWebView);
+        ShadowWebView.LoadDataWithBaseURL loaded = Shadows.shadowOf(webView).getLastLoadDataWithBaseURL();
+        assertTrue(href, loaded.data.contains("href=\"" + href + "\""));
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, loaded.baseUrl + href);
+    }
+
+    private static String page(Activity activity) {
+        return Shadows.shadowOf((WebView) activity.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** waits until an alert dialog with the message shows */
+    private static AlertDialog waitForDialog(String message) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        AppTestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && d.isShowing() && message.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()))
+                && (found[0] = (AlertDialog) d) != null));
+        return found[0];
+    }
+
+    /** the stand-in's operator console: replaces data entries, answers the replaced ones */
+    private static String publish(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/mabaas/_publish").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** what the stand-in server keeps of this install */
+    private static String state() {
+        try {
+            URL url = new URL("http://127.0.0.1:" + StandInServer.PORT + "/mabaas/_state?a_install_id=" + PreferencesManager.getInstallId());
+            return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** prints the screen's name and its visible texts (for an HTML screen the rendered page's text) */
+    static void print(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        System.out.println("=== screen: " + activity.getClass().getSimpleName() + "\n" + sb);
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                String text = page.data.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", "")
+                        .replaceAll("<[^>]+>", "\n").replaceAll("[ \\t]*\\n\\s*", "\n").trim();
+                sb.append("  [html] ").append(text.replace("\n", "\n         ")).append('\n');
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -21,6 +21,7 @@ import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.module.data.InternalWebBrowserSetting;
 import com.lv.imanara.core.module.data.LVLocation;
 import com.lv.imanara.module.basic.WebServiceActivity;
+import com.lv.imanara.module.scratch.ScratchManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,6 +227,7 @@ public final class CoreUtil {
         if (internal) {
             intent = new Intent(context, WebServiceActivity.class);
             intent.putExtra(WebServiceActivity.EXTRA_KEY_URL, target);
+            intent.putExtra(WebServiceActivity.EXTRA_KEY_APPEND_SCRATCH_IDS, ScratchManager.isURLNeedsInstallID(target, context));
             if (setting != null) {
                 intent.putExtra(WebServiceActivity.EXTRA_KEY_TITLE, setting.getTitle());
                 intent.putExtra(WebServiceActivity.EXTRA_KEY_ENABLE_UP_BUTTON, setting.isUpButtonEnable());

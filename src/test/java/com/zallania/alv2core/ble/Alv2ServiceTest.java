@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.zallania.alv2core.data.Alv2Key;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -43,16 +39,14 @@ public class Alv2ServiceTest {
     private Application app;
     private BluetoothAdapter adapter;
     private BluetoothDevice device;
+    private LockInRange range;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        range = new LockInRange(app);
+        adapter = range.adapter;
+        device = range.device;
     }
 
     private static byte[] basic(int seed) {
@@ -78,30 +72,8 @@ public class Alv2ServiceTest {
 
     /** runs the service until it stops itself; the lock (if any) advertises and answers */
     private Intent run(Intent intent, final MiwaLockStandIn lock) throws InterruptedException {
-        if (lock != null) {
-            shadowOf(device).setGattConnectionInterceptor(gatt -> {
-                ShadowBluetoothGatt g = shadowOf(gatt);
-                g.addDiscoverableService(lock.service());
-                g.setGattCallback(lock.connect(gatt, g.getGattCallback()));
-                g.notifyConnection(device.getAddress());
-            });
-        }
-        ServiceController<Alv2Service> c = Robolectric.buildService(Alv2Service.class, intent).create().startCommand(0, 1);
-        if (lock != null && shadowOf(adapter).getLeScanCallbacks().size() == 1) {
-            shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, lock.advertisement());
-        }
-        waitStopped(c);
-        c.destroy();
+        LockInRange.waitStopped(range.start(intent, lock));
         return lastNotify();
-    }
-
-    private void waitStopped(ServiceController<Alv2Service> c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!shadowOf(c.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("service did not stop", shadowOf(c.get()).isStoppedBySelf());
     }
 
     private Intent lastNotify() {
@@ -172,12 +144,11 @@ public class Alv2ServiceTest {
 
     @Test
     public void scanStop_abortsWithUserCancel() throws Exception {
-        ServiceController<Alv2Service> c = Robolectric.buildService(Alv2Service.class,
-                auth(storeKey(1204, BASIC)).putExtra(MiwaSppService.EXT_SCAN_TIMEOUT, 10000)).create().startCommand(0, 1);
+        ServiceController<Alv2Service> c = range.start(auth(storeKey(1204, BASIC))
+                .putExtra(MiwaSppService.EXT_SCAN_TIMEOUT, 10000), null);
         c.withIntent(new Intent(app, Alv2Service.class).setAction(MiwaSppService.ACTION_SCAN_STOP)
                 .putExtra(Alv2Service.EXT_SERIAL, SERIAL)).startCommand(0, 2);
-        waitStopped(c);
-        c.destroy();
+        LockInRange.waitStopped(c);
         assertEquals(0xFC, lastNotify().getIntExtra(MiwaSppService.EXT_RESULT, -1));
     }
 

@@ -59,10 +59,7 @@ public final class AppTestSupport {
 
     /** waits for the next Activity the app starts, then creates and shows it as Android would */
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return nextActivityController(type).get();
     }
 
     /** as nextActivity, with the controller, for tests that take the Activity on through its life (e.g. back from a browser) */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WOVN translation API that io.selmelor.wovnkt.pagedata.PageDataApi calls (project options, page
- * data with ETag / 304, screens list, report of untranslated values), under /wovn. Translations per screen come from
+ * data with ETag / 304, screens list, report of untranslated values), under /wovn; GET report_values lists what was
+ * reported for a screen. Translations per screen come from
  * wovn.json; reported values are kept per screen.
  */
 package standin;
@@ -52,6 +53,10 @@ public final class WovnHandler implements HttpHandler {
             StandInServer.send(exchange, 200, "application/json", body.toString());
         } else if (path.startsWith("/wovn/js_data/json/1/")) {
             pageData(exchange, query.get("screen"));
+        } else if (path.startsWith("/wovn/report_values/") && "GET".equals(exchange.getRequestMethod())) {
+            JsonArray values = new JsonArray();
+            reported(query.get("screen")).forEach(values::add);
+            StandInServer.send(exchange, 200, "application/json", values.toString());
         } else if (path.startsWith("/wovn/report_values/") && "POST".equals(exchange.getRequestMethod())) {
             String values = StandInServer.form(StandInServer.body(exchange)).get("no_record_vals");
             Set<String> reported = REPORTED.computeIfAbsent(query.get("screen"), s -> Collections.synchronizedSet(new LinkedHashSet<>()));

@@ -32,30 +32,42 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    /** Amplitude SDK が送信待ちで溜めたイベントのうち、最後に記録された event_type のもの */
-    private static JSONObject queuedEvent(Application app, String type) throws Exception {
+    /** Amplitude SDK が送信待ちで溜めたイベント（table: events / identifys）のうち、最後に記録された event_type のもの */
+    private static JSONObject queued(Application app, String table, String type) {
         File db = app.getDatabasePath("com.amplitude.api");
         if (!db.exists()) {
             return null;
         }
         try (SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = sqlite.rawQuery("SELECT event FROM events ORDER BY id DESC", null)) {
+             Cursor cursor = sqlite.rawQuery("SELECT event FROM " + table + " ORDER BY id DESC", null)) {
             while (cursor.moveToNext()) {
                 JSONObject event = new JSONObject(cursor.getString(0));
                 if (type.equals(event.getString("event_type"))) {
                     return event;
                 }
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return null;
+    }
+
+    private static JSONObject waitFor(Application app, String table, String type) throws InterruptedException {
+        JSONObject[] event = new JSONObject[1];
+        AppTestSupport.waitUntil(() -> (event[0] = queued(app, table, type)) != null);
+        return event[0];
+    }
+
+    private static TopActivity startToTop() throws Exception {
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        return AppTestSupport.nextActivity(TopActivity.class);
     }
 
     @Test
     public void webLinkSendsTheEventToFirebaseAndAmplitudeThenRunsTheNextMethod() throws Exception {
         Application app = AppTestSupport.startApp();
-        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
-        Robolectric.buildActivity(OpeningActivity.class).setup();
-        TopActivity top = AppTestSupport.nextActivity(TopActivity.class);
+        TopActivity top = startToTop();
 
         WebView web = top.findViewById(R.id.topWebView);
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -64,15 +76,7 @@ public class AnalyticsTest {
                         + "&method_after_send=transBenefitsList");
 
         assertTrue(ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.contains("tap_reserve")));
-        JSONObject[] event = new JSONObject[1];
-        AppTestSupport.waitUntil(() -> {
-            try {
-                return (event[0] = queuedEvent(app, "tap reserve")) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        JSONObject properties = event[0].getJSONObject("event_properties");
+        JSONObject properties = waitFor(app, "events", "tap reserve").getJSONObject("event_properties");
         assertEquals("Yokohama", properties.getString("Hotel"));
         assertEquals("App", properties.getString(AmplitudeConst.PROPERTY_CHANNEL_TYPE));
         AppTestSupport.nextActivity(BenefitsListActivity.class);

@@ -247,7 +247,8 @@ public final class MaBaasHandler implements HttpHandler {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject b : sorted(data.getAsJsonArray("benefits"), "release_day")) {
                     String bShop = text(b, "shop_id");
-                    boolean forShop = "get_shop_benefit".equals(api) ? bShop != null && bShop.equals(shopId)
+                    boolean forShop = "get_shop_benefit".equals(api) ? bShop != null && !bShop.isEmpty()
+                            && (shopId == null || shopId.isEmpty() ? m.favoriteShopIds.contains(bShop) : bShop.equals(shopId))
                             : shopId != null && !shopId.isEmpty() ? shopId.equals(bShop)
                             : bShop == null || bShop.isEmpty() || m.favoriteShopIds.contains(bShop);
                     if (forShop && open(b, "release_day", "close_day") && after(text(b, "release_day"), since)
@@ -578,6 +579,9 @@ public final class MaBaasHandler implements HttpHandler {
             out.addProperty("common_coupon_download_id", unused);
         }
         out.addProperty("is_active", downloads.size() < c.get("max_sheet").getAsInt() || unused != null ? "1" : "0");
+        if (!out.has("expire_limit")) {
+            out.addProperty("expire_limit", text(c, "close_date"));
+        }
         return out;
     }
 
@@ -806,13 +810,18 @@ public final class MaBaasHandler implements HttpHandler {
     }
 
     private static boolean open(JsonObject o, String fromKey, String toKey) {
-        String now = now();
-        return text(o, fromKey).compareTo(now) <= 0 && now.compareTo(text(o, toKey)) <= 0;
+        String now = digits(now());
+        return digits(text(o, fromKey)).compareTo(now) <= 0 && now.compareTo(digits(text(o, toKey))) <= 0;
     }
 
     /** date strings "yyyy-MM-dd HH:mm:ss" compare as text; no since = everything is new */
     private static boolean after(String date, String since) {
-        return since == null || since.isEmpty() || date.compareTo(since) > 0;
+        return since == null || since.isEmpty() || digits(date).compareTo(digits(since)) > 0;
+    }
+
+    /** the app's dates are "yyyyMMddHHmmss", the data file's may be "yyyy-MM-dd HH:mm:ss": compare the digits */
+    private static String digits(String date) {
+        return date.replaceAll("[^0-9]", "");
     }
 
     /** version strings: "10.4.0" numerically by part, "Z01" as text; a missing client version is older */

@@ -1,0 +1,115 @@
+package com.lv.imanara.module.coupon.common;
+
+import static com.lv.imanara.AppTestSupport.nextActivity;
+import static com.lv.imanara.AppTestSupport.startApp;
+import static com.lv.imanara.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortalor.R;
+import com.google.android.material.tabs.TabLayout;
+import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.module.news.NewsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonCouponActivityTest {
+
+    private static CommonCouponActivity open(String couponId) throws Exception {
+        startApp();
+        NewsActivity from = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        HashMap<String, String> param = new HashMap<>();
+        if (couponId != null) {
+            // プッシュ通知のクーポンID
+            param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_ID, couponId);
+            param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_TYPE, "1");
+        }
+        new Logic(from).transCommonCouponList(param);
+        return nextActivity(CommonCouponActivity.class);
+    }
+
+    /** the message of the newest OK/alert dialog the app shows, once it is there */
+    private static void waitForAlert(String message) throws InterruptedException {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    private static void tapYesOnExchange(String code) {
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        if (code != null) {
+            editText(confirm.getWindow().getDecorView()).setText(code);
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText editText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void list_showsTheDownloadedTabThenATabPerCategory() throws Exception {
+        CommonCouponActivity list = open(null);
+        TabLayout tabs = list.findViewById(R.id.tabs);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("利用可能", tabs.getTabAt(0).getText().toString());
+        assertEquals("宿泊", tabs.getTabAt(1).getText().toString());
+        assertEquals("朝食", tabs.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void pushCoupon_opensItsDialog_downloadThenUseWithTheCode() throws Exception {
+        open("C4");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("ラウンジ利用券", ((TextView) detail.findViewById(R.id.dialog_common_coupon_title)).getText().toString());
+
+        detail.findViewById(R.id.button_download).performClick();
+        waitForAlert("クーポンを取得しました。");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !detail.isShowing());
+        assertEquals(1, CommonCouponUtils.getActiveCouponsFromDB(detail.getContext()).size());
+
+        // 取得したクーポンを利用番号なしで使うと断られ、番号を入れると使える
+        CommonCouponActivity list = (CommonCouponActivity) detail.getOwnerActivity();
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(0).select();
+        RecyclerView[] downloadedList = new RecyclerView[1];
+        waitUntil(() -> list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonCouponDownloadedListFragment && f.getView() != null)
+                .map(f -> downloadedList[0] = f.getView().findViewById(R.id.recycler))
+                .anyMatch(r -> r.getChildCount() == 1));
+        downloadedList[0].getChildAt(0).performClick();
+        Dialog downloaded = ShadowDialog.getLatestDialog();
+        downloaded.findViewById(R.id.button_exchange).performClick();
+        tapYesOnExchange(null);
+        waitForAlert("利用番号が入力されていません");
+        downloaded.findViewById(R.id.button_exchange).performClick();
+        tapYesOnExchange("1234");
+        waitForAlert("クーポンを使用しました。");
+    }
+}

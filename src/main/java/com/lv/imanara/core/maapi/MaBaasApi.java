@@ -367,8 +367,8 @@ public interface MaBaasApi {
             @Field("a_career_uid") String careerUid, @Field("a_shop_account_app_id") String shopAccountAppId,
             @Field("a_app_version") String appVersion, @Field("a_app_locale") String appLocale,
             @Field("a_check_code") String checkCode, @Field("a_window_id") String windowId,
-            @Field("a_install_id") String installId, @Field("a_auth_key") String authKey, @Field("n_count") int count,
-            @Field("n_offset") int offset, @Field("a_since") String since, @Field("a_category_id") String categoryId,
+            @Field("a_install_id") String installId, @Field("a_auth_key") String authKey, @Field("n_font_size") int fontSize,
+            @Field("n_count") int count, @Field("a_since") String since, @Field("a_category_id") String categoryId,
             @Field("zh_shop_name") String shopName, @Field("a_shop_id") String shopId);
 
     /** 店舗特典一覧 */
@@ -381,7 +381,7 @@ public interface MaBaasApi {
             @Field("a_app_version") String appVersion, @Field("a_app_locale") String appLocale,
             @Field("a_check_code") String checkCode, @Field("a_window_id") String windowId,
             @Field("a_install_id") String installId, @Field("a_shop_id") String shopId,
-            @Field("a_member_only") String memberOnly, @Field("n_count") int count, @Field("n_offset") int offset,
+            @Field("a_member_only") String memberOnly, @Field("n_font_size") int fontSize, @Field("n_count") int count,
             @Field("a_since") String since);
 
     /** ポイント特典一覧 */

@@ -33,8 +33,12 @@ public class BenefitsListActivityTest {
         NewsActivity from = Robolectric.buildActivity(NewsActivity.class).setup().get();
         new Logic(from).transBenefitsList(new HashMap<>());
         BenefitsListActivity list = nextActivity(BenefitsListActivity.class);
-        firstPageItem(list, R.id.no_detail_btn).performClick();
         TabLayout tabs = list.findViewById(R.id.tabs);
+        android.view.View reload = firstPageItem(list, 0).findViewById(R.id.no_detail_btn);
+        if (reload.isShown()) {
+            // 特典をまだ取得していない（前のテストで取得済みなら一覧がすでに出ている）
+            reload.performClick();
+        }
         waitUntil(() -> tabs.getTabCount() == 3);
         return list;
     }
@@ -47,7 +51,7 @@ public class BenefitsListActivityTest {
                 if (f instanceof BenefitsListFragment && r != null && r.getChildCount() > 0
                         && ((BenefitsListFragment) f).getArguments().getInt("section_number") == 0) {
                     found[0] = id == 0 ? r.getChildAt(0) : r.getChildAt(0).findViewById(id);
-                    return found[0] != null && found[0].isShown();
+                    return found[0].isShown();
                 }
             }
             return false;

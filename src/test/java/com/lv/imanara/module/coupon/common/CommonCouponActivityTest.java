@@ -30,16 +30,15 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class CommonCouponActivityTest {
 
+    /** opens the coupon list from a tab, or as a push's command "common_coupon:<id>" does */
     private static CommonCouponActivity open(String couponId) throws Exception {
         startApp();
         NewsActivity from = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        HashMap<String, String> param = new HashMap<>();
-        if (couponId != null) {
-            // プッシュ通知のクーポンID
-            param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_ID, couponId);
-            param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_TYPE, "1");
+        if (couponId == null) {
+            new Logic(from).transCommonCouponList(new HashMap<>());
+        } else {
+            new Logic(from).gcmCommandTranslate(Logic.COMMAND_COMMON_COUPON + ":" + couponId, false, true);
         }
-        new Logic(from).transCommonCouponList(param);
         return nextActivity(CommonCouponActivity.class);
     }
 

@@ -522,7 +522,7 @@ public final class MaBaasHandler implements HttpHandler {
                     || !matches(shop, "municipality_id", one(p, "a_municipality_id"))
                     || !matches(shop, "category", one(p, "a_business_category_id"))
                     || !matches(shop, "brand_id", one(p, "a_brand_id"))
-                    || (one(p, "a_tag_id") != null && !shop.getAsJsonArray("shop_search_tags").contains(new JsonPrimitive(one(p, "a_tag_id"))))
+                    || (one(p, "a_tag_id") != null && !one(p, "a_tag_id").isEmpty() && !shop.getAsJsonArray("shop_search_tags").contains(new JsonPrimitive(one(p, "a_tag_id"))))
                     || (keyword != null && !(text(shop, "company_name") + text(shop, "address")).contains(keyword))
                     || (lat != null && lon != null && range > 0 && (Math.abs(sLat - lat) > range || Math.abs(sLon - lon) > range))) {
                 continue;

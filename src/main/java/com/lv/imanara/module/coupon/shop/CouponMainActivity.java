@@ -19,6 +19,7 @@ import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.logic.ShopSearchExecutor;
 import com.lv.imanara.core.base.manager.ShopSearchConditionUtil;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
+import com.lv.imanara.core.base.util.MapUtil;
 import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.module.data.LVLocation;
@@ -57,7 +58,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
         addTabBar();
         setToolbarTitleTextColor();
         Toolbar toolbar = (Toolbar) findViewById(com.appcapsule.sotetsufresainn.R.id.tool_bar);
-        toolbar.setTitle(getStr("header_shop_search"));
+        toolbar.setTitle(getStr("header_shop_list_title"));
 
         findViewById(R.id.search_keyword).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, ShopSearchKeywordInputActivity.class), RESULT_KEYWORD_DETERMINED));
@@ -133,6 +134,10 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
         mGoogleMap = googleMap;
         GoogleMapControl.setupGoogleMap(mGoogleMap);
         LVLocation current = User.getInstance().getCurrentLocation();
+        if (current.isEmpty()) {
+            // 現在地が未取得なら設定の初期位置
+            current = MapUtil.getDefaultLocation();
+        }
         GoogleMapControl.changeMapPosition(mGoogleMap, current, 12.0F);
         searchNearby(current);
     }

@@ -53,14 +53,14 @@ public class ShopListActivity extends MAActivity {
         addTabBar();
         setToolbarTitleTextColor();
         Toolbar toolbar = (Toolbar) findViewById(com.appcapsule.sotetsufresainn.R.id.tool_bar);
-        toolbar.setTitle(getStr("header_shop_list"));
+        toolbar.setTitle(getStr("header_shop_list_title"));
 
         TextView conditionText = (TextView) findViewById(R.id.shop_list_condition);
         conditionText.setText(ShopSearchConditionUtil.getCurrentShopSearchCondition()
-                .getConditionDescriptionString(getStr("search_no_limits"), getStr("search_condition_header"), ""));
+                .getConditionDescriptionString(getStr("search_log_default"), getStr("search_log_prefix"), ""));
         mProgressLayout = findViewById(R.id.progress_layout);
         mNoShopLayout = findViewById(R.id.no_shop_layout);
-        ((TextView) findViewById(R.id.no_shop_text)).setText(getStr("label_shop_list_non_item"));
+        ((TextView) findViewById(R.id.no_shop_text)).setText(getStr("label_shop_list_non_item_description"));
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));

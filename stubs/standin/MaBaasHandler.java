@@ -265,7 +265,7 @@ public final class MaBaasHandler implements HttpHandler {
             case "shop_detail": {
                 JsonArray list = new JsonArray();
                 for (String id : p.getOrDefault("a_shop_id[]", List.of())) {
-                    JsonObject shop = find(data.getAsJsonArray("shops"), "shop_id", id);
+                    JsonObject shop = find(data.getAsJsonArray("shops"), "shop_id", id.replaceFirst("^[0-9]_", "")); // "<shop_type>_<shop_id>"
                     if (shop != null) {
                         list.add(shop);
                     }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,16 +22,21 @@ import android.widget.TextView;
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.logic.MAActivity;
+import com.lv.imanara.core.base.logic.ShopSearchExecutor;
+import com.lv.imanara.core.base.util.MapUtil;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.Multipurpose2Activity;
 import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.TopActivity;
 import com.talromex.shop.manager.ShopSearchTagListManager;
 
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -79,11 +88,14 @@ public class HotelsTest {
 
     /** what the screen shows, laid out as on a phone */
     private static String shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return shown(activity.getWindow().getDecorView());
+    }
+
+    private static String shown(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return String.join("|", texts(activity.getWindow().getDecorView()));
+        return String.join("|", texts(root));
     }
 
     /** hands the finished input screen's result back to the screen that started it */
@@ -227,5 +239,52 @@ public class HotelsTest {
         map.findViewById(R.id.route).performClick();
         Intent route = Shadows.shadowOf(map).getNextStartedActivity();
         assertTrue(route.getDataString(), route.getDataString().contains("34.666"));
+    }
+
+    @Test
+    public void paging_pagesFollowTheDistanceOrder() throws Exception {
+        CouponMainActivity main = openSearch();
+        ShopSearchExecutor executor = new ShopSearchExecutor(main);
+        List<String> pages = new ArrayList<>();
+        for (int page = 0; page < 3; page++) {
+            List<String> ids = new ArrayList<>();
+            boolean[] done = new boolean[1];
+            executor.fetch(MapUtil.getDefaultLocation(), 0, null, 2, page, null, null, page, (shops, id) -> {
+                if (shops != null) {
+                    shops.forEach(shop -> ids.add(shop.getShopId()));
+                }
+                done[0] = true;
+            });
+            AppTestSupport.waitUntil(() -> done[0]);
+            pages.add(String.join(",", ids));
+        }
+        assertEquals(List.of("1_1003,1_1002", "1_1001,1_1004", ""), pages);
+    }
+
+    @Ignore("the top screen's location flow does not run yet: CustomWovnKt.initTranslate (start-up) fails before onResumeProcess")
+    @Test
+    public void top_nearestHotelAndFavouriteInduction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.4657); // 横浜駅
+        here.setLongitude(139.6223);
+        here.setTime(System.currentTimeMillis());
+
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> {
+            Shadows.shadowOf(locationManager).simulateLocation(here);
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        assertEquals("1_1003", User.getInstance().getNearestShopEntity(top).getShopId());
+
+        android.app.AlertDialog induction = ShadowAlertDialog.getLatestAlertDialog();
+        String listed = shown(induction.getWindow().getDecorView());
+        assertTrue(listed, listed.indexOf("横浜駅東口") >= 0 && listed.indexOf("横浜駅東口") < listed.indexOf("銀座七丁目"));
+        RecyclerView shops = induction.findViewById(R.id.induction_add_favorite_recycler);
+        shops.getChildAt(0).findViewById(R.id.nearest_shop_layout).performClick();
+        AppTestSupport.waitUntil(() -> User.getInstance().isFavoriteIn(top, "1_1003"));
     }
 }

@@ -9,6 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import android.webkit.WebView;
+
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.base.device.LocalStorage;
+import com.lv.imanara.module.basic.OpeningActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,6 +45,20 @@ public final class AppTestSupport {
             }
         }
         return app;
+    }
+
+    /** starts the app from its launcher and waits until the server has given it its install id */
+    public static void startUp() throws Exception {
+        startApp();
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        waitUntil(() -> !PreferencesManager.getInstallId().isEmpty());
+    }
+
+    /** follows a link of an HTML screen's page (e.g. "?method=transMenu") as a tap on it would */
+    public static boolean followLink(Activity activity, String href) {
+        WebView webView = activity.findViewById(com.dortalor.R.id.topWebView);
+        return Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                LocalStorage.getLocalStorageURIPathToHTML() + href);
     }
 
     /** runs the main looper until the condition holds (background work and server answers come in meanwhile) */

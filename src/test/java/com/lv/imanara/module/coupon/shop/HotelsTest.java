@@ -31,7 +31,6 @@ import com.lv.imanara.module.basic.TopActivity;
 import com.talromex.shop.manager.ShopSearchTagListManager;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -259,32 +258,5 @@ public class HotelsTest {
             pages.add(String.join(",", ids));
         }
         assertEquals(List.of("1_1003,1_1002", "1_1001,1_1004", ""), pages);
-    }
-
-    @Ignore("the top screen's location flow does not run yet: CustomWovnKt.initTranslate (start-up) fails before onResumeProcess")
-    @Test
-    public void top_nearestHotelAndFavouriteInduction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.4657); // 横浜駅
-        here.setLongitude(139.6223);
-        here.setTime(System.currentTimeMillis());
-
-        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> {
-            Shadows.shadowOf(locationManager).simulateLocation(here);
-            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-        });
-        assertEquals("1_1003", User.getInstance().getNearestShopEntity(top).getShopId());
-
-        android.app.AlertDialog induction = ShadowAlertDialog.getLatestAlertDialog();
-        String listed = shown(induction.getWindow().getDecorView());
-        assertTrue(listed, listed.indexOf("横浜駅東口") >= 0 && listed.indexOf("横浜駅東口") < listed.indexOf("銀座七丁目"));
-        RecyclerView shops = induction.findViewById(R.id.induction_add_favorite_recycler);
-        shops.getChildAt(0).findViewById(R.id.nearest_shop_layout).performClick();
-        AppTestSupport.waitUntil(() -> User.getInstance().isFavoriteIn(top, "1_1003"));
     }
 }

@@ -182,7 +182,7 @@ public final class MaBaasHandler implements HttpHandler {
                 String since = one(p, "a_since");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject push : sorted(data.getAsJsonArray("push_history"), "send_date")) {
-                    if (after(text(push, "send_date"), since) && text(push, "send_date").compareTo(now()) <= 0) {
+                    if (after(text(push, "send_date"), since) && digits(text(push, "send_date")).compareTo(digits(now())) <= 0) {
                         list.add(push);
                     }
                 }
@@ -806,13 +806,18 @@ public final class MaBaasHandler implements HttpHandler {
     }
 
     private static boolean open(JsonObject o, String fromKey, String toKey) {
-        String now = now();
-        return text(o, fromKey).compareTo(now) <= 0 && now.compareTo(text(o, toKey)) <= 0;
+        String now = digits(now());
+        return digits(text(o, fromKey)).compareTo(now) <= 0 && now.compareTo(digits(text(o, toKey))) <= 0;
     }
 
-    /** date strings "yyyy-MM-dd HH:mm:ss" compare as text; no since = everything is new */
+    /** "yyyy-MM-dd HH:mm:ss" and "yyyyMMddHHmmss" (stamp cards, prizes, push history) compare by their digits */
+    private static String digits(String date) {
+        return date.replaceAll("\\D", "");
+    }
+
+    /** date strings compare by their digits; no since = everything is new */
     private static boolean after(String date, String since) {
-        return since == null || since.isEmpty() || date.compareTo(since) > 0;
+        return since == null || since.isEmpty() || digits(date).compareTo(digits(since)) > 0;
     }
 
     /** version strings: "10.4.0" numerically by part, "Z01" as text; a missing client version is older */

@@ -61,12 +61,11 @@ public class StampUtil {
         return getStr("remaining") + toPointString(remainCount, context) + getStr(isRally ? "units_of_checkpoint" : "units_of_stamp");
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" を "yyyy/MM/dd" にする */
+    /** API の "yyyyMMddHHmmss" を "yyyy/MM/dd" にする */
     private static String toPresentationDate(String date) {
-        if (TextUtils.isEmpty(date)) {
+        if (TextUtils.isEmpty(date) || date.length() < 8) {
             return "";
         }
-        final int space = date.indexOf(' ');
-        return (space > 0 ? date.substring(0, space) : date).replace('-', '/');
+        return date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6, 8);
     }
 }

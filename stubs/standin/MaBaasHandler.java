@@ -104,6 +104,18 @@ public final class MaBaasHandler implements HttpHandler {
         if (maintenance != null) {
             return error(json, "901", maintenance);
         }
+        if ("_state".equals(api)) {
+            // not an app call: what tests ask about one install (push token, opened push messages, ad views / clicks)
+            Member s = members.get(one(p, "a_install_id"));
+            JsonObject state = new JsonObject();
+            if (s != null) {
+                state.addProperty("regist_code", s.registCode);
+                state.add("opened_push_ids", new com.google.gson.Gson().toJsonTree(s.openedPushIds));
+                state.add("cm_views", new com.google.gson.Gson().toJsonTree(s.cmViews));
+                state.add("cm_clicks", new com.google.gson.Gson().toJsonTree(s.cmClicks));
+            }
+            return state.toString();
+        }
         String careerUid = one(p, "a_career_uid");
         if (careerUid == null || !md5(text(data, "check_code_prefix") + careerUid).equals(one(p, "a_check_code"))) {
             return error(json, "100", "認証に失敗しました。");

@@ -56,6 +56,19 @@ public final class AppTestSupport {
         }
     }
 
+    /** what the MA BaaS stand-in keeps for this install (push token, opened push messages, ad views / clicks) */
+    public static com.google.gson.JsonObject standInState() throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/mabaas/_state").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("a_install_id=" + com.lv.imanara.core.base.manager.PreferencesManager.getInstallId())
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        }
+    }
+
     /** waits for the next Activity the app starts, then creates and shows it as Android would */
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
         Intent[] next = new Intent[1];

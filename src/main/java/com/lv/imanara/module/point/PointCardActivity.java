@@ -145,7 +145,7 @@ public class PointCardActivity extends MAActivity implements PointPrizeListFragm
         if (mPointHistorySubscription != null) {
             mPointHistorySubscription.unsubscribe();
         }
-        mPointHistorySubscription = MaBaasApiUtil.execGetPointHistoryList(0, POINT_HISTORY_COUNT, getWindowId(), getUserAgent(), new Observer<MaBaasApiGetPointHistoryListResult>() {
+        mPointHistorySubscription = MaBaasApiUtil.execGetPointHistoryList(POINT_HISTORY_COUNT, 0, getWindowId(), getUserAgent(), new Observer<MaBaasApiGetPointHistoryListResult>() {
             @Override
             public void onCompleted() {
                 LogUtil.d("PointCardActivity execGetPointHistoryList onCompleted");

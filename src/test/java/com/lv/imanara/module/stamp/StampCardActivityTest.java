@@ -53,7 +53,6 @@ public class StampCardActivityTest {
 
     @Before
     public void openStampCard() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startApp();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -93,14 +92,8 @@ public class StampCardActivityTest {
             waitUntil(() -> count.equals(text(R.id.current_number_of_stamp_card_value)));
         }
         exchange(0);
-        try {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && shown(ShadowDialog.getLatestDialog(), "交換が完了しました。"));
-        } catch (AssertionError e) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            System.out.println("DBG " + d + " " + d.isShowing() + " " + ((TextView) d.findViewById(android.R.id.message)).getText());
-            throw e;
-        }
         ShadowDialog.getLatestDialog().dismiss();
 
         exchange(0);

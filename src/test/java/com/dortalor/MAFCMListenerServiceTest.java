@@ -1,0 +1,71 @@
+package com.dortalor;
+
+import static com.lv.imanara.AppTestSupport.nextActivity;
+import static com.lv.imanara.AppTestSupport.standInState;
+import static com.lv.imanara.AppTestSupport.startApp;
+import static com.lv.imanara.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.news.NewsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/**
+ * プッシュ通知: 到着 → 通知 → タップでアプリが開きコマンドを実行、新しいトークンの登録
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MAFCMListenerServiceTest {
+
+    @Test
+    public void push_notificationTapOpensTheAppAndRunsItsCommand() throws Exception {
+        Application app = startApp();
+        Intent push = new Intent(app, MAFCMListenerService.class).putExtra("push_id", "P3").putExtra("push_id_type", "2")
+                .putExtra("title", "お知らせ").putExtra("message", "ポイント2倍キャンペーン開催中。").putExtra("cmd_trans", "transNews");
+        Robolectric.buildService(MAFCMListenerService.class, push).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(MAFCMListenerService.NOTIFICATION_ID);
+        assertEquals("ポイント2倍キャンペーン開催中。", shadowOf(notification).getContentText().toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(OpeningActivity.class, tap).setup();
+        nextActivity(NewsActivity.class);
+        waitUntil(() -> state().getAsJsonArray("opened_push_ids").toString().contains("P3"));
+    }
+
+    @Test
+    public void newToken_isRegisteredWithTheServer() throws Exception {
+        Application app = startApp();
+        // インストールIDを受け取るまで起動を進める
+        Robolectric.buildActivity(NewsActivity.class).setup();
+        waitUntil(() -> PreferencesManager.getInstallId() != null);
+
+        Robolectric.buildService(MAFCMListenerService.class,
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new")).create().startCommand(0, 1);
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        waitUntil(() -> state().has("regist_code") && token.equals(state().get("regist_code").getAsString()));
+    }
+
+    private static com.google.gson.JsonObject state() {
+        try {
+            return standInState();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

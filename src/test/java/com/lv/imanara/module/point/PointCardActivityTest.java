@@ -1,0 +1,86 @@
+package com.lv.imanara.module.point;
+
+import static com.lv.imanara.AppTestSupport.nextActivity;
+import static com.lv.imanara.AppTestSupport.startApp;
+import static com.lv.imanara.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortalor.R;
+import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.module.news.NewsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+/**
+ * ポイントカード: 残高と履歴、ポイント商品の交換（ポイント不足）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointCardActivityTest {
+
+    private PointCardActivity card;
+
+    @Before
+    public void openPointCard() throws Exception {
+        startApp();
+        NewsActivity from = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        new Logic(from).transPointCard(new HashMap<>());
+        card = nextActivity(PointCardActivity.class);
+        // 入会ポイント 100pt
+        waitUntil(() -> "100pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
+        waitUntil(() -> ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildCount() == 1);
+        waitUntil(() -> prizes().getChildCount() == 2);
+    }
+
+    @Test
+    public void pointCard_showsBalanceAndHistory() {
+        View row = ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildAt(0);
+        assertEquals("入会ポイント", ((TextView) row.findViewById(R.id.point_history_title)).getText().toString());
+        assertEquals("+100pt", ((TextView) row.findViewById(R.id.point_history_point)).getText().toString());
+    }
+
+    @Test
+    public void pointPrizeExchange_spendsPointsForTheCoupon() throws Exception {
+        prizes().getChildAt(0).findViewById(R.id.prize_exchange_button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "50pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
+    }
+
+    @Test
+    public void pointPrizeExchange_withoutEnoughPoints_isRefused() throws Exception {
+        prizes().getChildAt(1).findViewById(R.id.prize_exchange_button).performClick();
+        waitUntil(() -> shown(card.getWindow().getDecorView(), "ポイントが足りないか、交換回数の上限です。"));
+        assertEquals("100pt", ((TextView) card.findViewById(R.id.point_balance)).getText().toString());
+    }
+
+    private RecyclerView prizes() {
+        return card.findViewById(R.id.recycler);
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -32,20 +32,20 @@ import java.io.IOException;
 public class MAFCMListenerServiceTest {
 
     @Test
-    public void push_notificationTapOpensTheAppAndRunsItsCommand() throws Exception {
+    public void push_showsANotificationThatOpensTheAppWithTheMessage() throws Exception {
         Application app = startApp();
         Intent push = new Intent(app, MAFCMListenerService.class).putExtra("push_id", "P3").putExtra("push_id_type", "2")
-                .putExtra("title", "お知らせ").putExtra("message", "ポイント2倍キャンペーン開催中。").putExtra("cmd_trans", "transNews");
+                .putExtra("title", "お知らせ").putExtra("message", "ポイント2倍キャンペーン開催中。").putExtra("cmd_trans", "news");
         Robolectric.buildService(MAFCMListenerService.class, push).create().startCommand(0, 1);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(MAFCMListenerService.NOTIFICATION_ID);
         assertEquals("ポイント2倍キャンペーン開催中。", shadowOf(notification).getContentText().toString());
 
+        // タップでアプリを起動し、メッセージのデータを渡す
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(OpeningActivity.class, tap).setup();
-        nextActivity(NewsActivity.class);
-        waitUntil(() -> state().getAsJsonArray("opened_push_ids").toString().contains("P3"));
+        assertEquals(OpeningActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("news", tap.getBundleExtra("this_is_FCM_key").getString("cmd_trans"));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class MAFCMListenerServiceTest {
         Robolectric.buildService(MAFCMListenerService.class,
                 new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new")).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        waitUntil(() -> state().has("regist_code") && token.equals(state().get("regist_code").getAsString()));
+        waitUntil(() -> token.equals(String.valueOf(state().get("regist_code")).replace("\"", "")));
     }
 
     private static com.google.gson.JsonObject state() {

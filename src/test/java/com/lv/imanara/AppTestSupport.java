@@ -73,7 +73,7 @@ public final class AppTestSupport {
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 }

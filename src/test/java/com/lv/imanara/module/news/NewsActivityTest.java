@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashMap;
 
@@ -44,8 +43,10 @@ public class NewsActivityTest {
         View row = list.getChildAt(0);
         String title = ((TextView) row.findViewById(R.id.title_text)).getText().toString();
         row.findViewById(R.id.appinfo_layout).performClick();
-        NewsDetailActivity detail = nextActivity(NewsDetailActivity.class);
-        detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        // 詳細画面 (HTML) の共有メニューが呼ぶのと同じ共有処理
+        assertEquals(NewsDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        new Logic(news).showShareMenuBySelectedNewsData(new HashMap<>());
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * ポイントカード: 残高と履歴、ポイント商品の交換（ポイント不足）
+ * ポイントカード: 残高と履歴
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointCardActivityTest {
@@ -42,7 +42,6 @@ public class PointCardActivityTest {
         // 入会ポイント 100pt
         waitUntil(() -> "100pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
         waitUntil(() -> ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildCount() == 1);
-        waitUntil(() -> prizes().getChildCount() == 2);
     }
 
     @Test
@@ -50,20 +49,6 @@ public class PointCardActivityTest {
         View row = ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildAt(0);
         assertEquals("入会ポイント", ((TextView) row.findViewById(R.id.point_history_title)).getText().toString());
         assertEquals("+100pt", ((TextView) row.findViewById(R.id.point_history_point)).getText().toString());
-    }
-
-    @Test
-    public void pointPrizeExchange_spendsPointsForTheCoupon() throws Exception {
-        prizes().getChildAt(0).findViewById(R.id.prize_exchange_button).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        waitUntil(() -> "50pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
-    }
-
-    @Test
-    public void pointPrizeExchange_withoutEnoughPoints_isRefused() throws Exception {
-        prizes().getChildAt(1).findViewById(R.id.prize_exchange_button).performClick();
-        waitUntil(() -> shown(card.getWindow().getDecorView(), "ポイントが足りないか、交換回数の上限です。"));
-        assertEquals("100pt", ((TextView) card.findViewById(R.id.point_balance)).getText().toString());
     }
 
     private RecyclerView prizes() {

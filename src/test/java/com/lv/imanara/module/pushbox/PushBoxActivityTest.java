@@ -43,7 +43,7 @@ public class PushBoxActivityTest {
 
     @Test
     public void pushBox_tapRunsTheMessagesCommand() throws Exception {
-        // 最新のメッセージ「お知らせ」(transNews)
+        // 最新のメッセージ「お知らせ」(news)
         View row = list.getChildAt(0);
         assertEquals("ポイント2倍キャンペーン開催中。", ((TextView) row.findViewById(R.id.push_box_title)).getText().toString());
         row.findViewById(R.id.detail_button).performClick();

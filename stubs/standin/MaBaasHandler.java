@@ -696,7 +696,7 @@ public final class MaBaasHandler implements HttpHandler {
         JsonObject h = new JsonObject();
         h.addProperty("point_count", Math.abs(count));
         h.addProperty("point_expireddate", format(expire));
-        h.addProperty("point_type", 1);
+        h.addProperty("point_type", count < 0 ? 1 : 0);
         h.addProperty("point_operationtype", operationType);
         h.addProperty("point_operationlog", log);
         h.addProperty("point_createddate", now());

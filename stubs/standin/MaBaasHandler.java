@@ -103,21 +103,8 @@ public final class MaBaasHandler implements HttpHandler {
             StandInServer.send(exchange, 200, "application/json", replaced.toString());
             return;
         }
-        if ("_state".equals(api)) {
-            // the operator's console: what the server keeps of one install (location, push token)
-            JsonObject state = new JsonObject();
-            synchronized (this) {
-                Member m = members.get(StandInServer.form(exchange.getRequestURI().getRawQuery()).get("a_install_id"));
-                if (m != null) {
-                    state.addProperty("lat", m.lat);
-                    state.addProperty("lon", m.lon);
-                    state.addProperty("regist_code", m.registCode);
-                }
-            }
-            StandInServer.send(exchange, 200, "application/json", state.toString());
-            return;
-        }
         Map<String, List<String>> params = params(exchange);
+        StandInServer.form(exchange.getRequestURI().getRawQuery()).forEach((k, v) -> params.putIfAbsent(k, List.of(v)));
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH;
         String answer;
         synchronized (this) {
@@ -132,6 +119,21 @@ public final class MaBaasHandler implements HttpHandler {
         String maintenance = text(data, "maintenance_message");
         if (maintenance != null) {
             return error(json, "901", maintenance);
+        }
+        if ("_state".equals(api)) {
+            // the operator's console, not an app call: what the server keeps of one install (location, push token,
+            // opened push messages, ad views / clicks)
+            Member s = members.get(one(p, "a_install_id"));
+            JsonObject state = new JsonObject();
+            if (s != null) {
+                state.addProperty("lat", s.lat);
+                state.addProperty("lon", s.lon);
+                state.addProperty("regist_code", s.registCode);
+                state.add("opened_push_ids", new com.google.gson.Gson().toJsonTree(s.openedPushIds));
+                state.add("cm_views", new com.google.gson.Gson().toJsonTree(s.cmViews));
+                state.add("cm_clicks", new com.google.gson.Gson().toJsonTree(s.cmClicks));
+            }
+            return state.toString();
         }
         String careerUid = one(p, "a_career_uid");
         if (careerUid == null || !md5(text(data, "check_code_prefix") + careerUid).equals(one(p, "a_check_code"))) {
@@ -211,7 +213,7 @@ public final class MaBaasHandler implements HttpHandler {
                 String since = one(p, "a_since");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject push : sorted(data.getAsJsonArray("push_history"), "send_date")) {
-                    if (after(text(push, "send_date"), since) && text(push, "send_date").compareTo(now()) <= 0) {
+                    if (after(text(push, "send_date"), since) && digits(text(push, "send_date")).compareTo(digits(now())) <= 0) {
                         list.add(push);
                     }
                 }
@@ -717,7 +719,7 @@ public final class MaBaasHandler implements HttpHandler {
         JsonObject h = new JsonObject();
         h.addProperty("point_count", Math.abs(count));
         h.addProperty("point_expireddate", format(expire));
-        h.addProperty("point_type", 1);
+        h.addProperty("point_type", count < 0 ? 1 : 0);
         h.addProperty("point_operationtype", operationType);
         h.addProperty("point_operationlog", log);
         h.addProperty("point_createddate", now());
@@ -843,14 +845,14 @@ public final class MaBaasHandler implements HttpHandler {
         return digits(text(o, fromKey)).compareTo(now) <= 0 && now.compareTo(digits(text(o, toKey))) <= 0;
     }
 
-    /** date strings "yyyy-MM-dd HH:mm:ss" compare as text; no since = everything is new */
-    private static boolean after(String date, String since) {
-        return since == null || since.isEmpty() || digits(date).compareTo(digits(since)) > 0;
+    /** "yyyy-MM-dd HH:mm:ss" and "yyyyMMddHHmmss" (stamp cards, prizes, push history) compare by their digits */
+    private static String digits(String date) {
+        return date.replaceAll("\\D", "");
     }
 
-    /** the app's dates are "yyyyMMddHHmmss", the data file's may be "yyyy-MM-dd HH:mm:ss": compare the digits */
-    private static String digits(String date) {
-        return date.replaceAll("[^0-9]", "");
+    /** date strings compare by their digits; no since = everything is new */
+    private static boolean after(String date, String since) {
+        return since == null || since.isEmpty() || digits(date).compareTo(digits(since)) > 0;
     }
 
     /** version strings: "10.4.0" numerically by part, "Z01" as text; a missing client version is older */

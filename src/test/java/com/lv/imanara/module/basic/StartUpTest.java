@@ -205,8 +205,7 @@ public class StartUpTest {
     /** what the stand-in server keeps of this install */
     private static String state() {
         try {
-            URL url = new URL("http://127.0.0.1:" + StandInServer.PORT + "/mabaas/_state?a_install_id=" + PreferencesManager.getInstallId());
-            return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            return AppTestSupport.standInState().toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -27,7 +23,6 @@ import com.lv.imanara.core.base.util.MapUtil;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.Multipurpose2Activity;
 import com.lv.imanara.module.basic.OpeningActivity;
-import com.lv.imanara.module.basic.TopActivity;
 import com.talromex.shop.manager.ShopSearchTagListManager;
 
 import org.junit.Before;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 

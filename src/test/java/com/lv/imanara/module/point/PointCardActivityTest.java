@@ -5,6 +5,7 @@ import static com.lv.imanara.AppTestSupport.startApp;
 import static com.lv.imanara.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * ポイントカード: 残高と履歴
+ * ポイントカード: 残高と履歴、ポイント景品の交換（ポイント不足）
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointCardActivityTest {
@@ -49,6 +50,34 @@ public class PointCardActivityTest {
         View row = ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildAt(0);
         assertEquals("入会ポイント", ((TextView) row.findViewById(R.id.point_history_title)).getText().toString());
         assertEquals("+100pt", ((TextView) row.findViewById(R.id.point_history_point)).getText().toString());
+    }
+
+    @Test
+    public void prizeExchange_lowersTheBalance() throws Exception {
+        exchange("朝食10%割引");
+        waitUntil(() -> "50pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
+        // 交換した景品のクーポンへ進めるダイアログ
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("クーポンを見る", done.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void prizeExchange_withoutEnoughPoints_isRefused() throws Exception {
+        exchange("レイトチェックアウト");
+        waitUntil(() -> shown(card.getWindow().getDecorView(), "ポイントが足りないか、交換回数の上限です。"));
+        assertEquals("100pt", ((TextView) card.findViewById(R.id.point_balance)).getText().toString());
+    }
+
+    /** 景品の行の交換ボタンを押す */
+    private void exchange(String title) throws Exception {
+        waitUntil(() -> shown(prizes(), title));
+        for (int i = 0; i < prizes().getChildCount(); i++) {
+            View row = prizes().getChildAt(i);
+            if (shown(row, title)) {
+                row.findViewById(R.id.prize_exchange_button).performClick();
+                return;
+            }
+        }
     }
 
     private RecyclerView prizes() {

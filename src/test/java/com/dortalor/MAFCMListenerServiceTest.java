@@ -1,5 +1,6 @@
 package com.dortalor;
 
+import static com.lv.imanara.AppTestSupport.followLink;
 import static com.lv.imanara.AppTestSupport.nextActivity;
 import static com.lv.imanara.AppTestSupport.standInState;
 import static com.lv.imanara.AppTestSupport.startApp;
@@ -7,6 +8,7 @@ import static com.lv.imanara.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +17,9 @@ import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.module.basic.IntroductionActivity;
 import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.news.NewsActivity;
 
 import org.junit.Test;
@@ -46,6 +50,14 @@ public class MAFCMListenerServiceTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(OpeningActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("news", tap.getBundleExtra("this_is_FCM_key").getString("cmd_trans"));
+
+        // 起動（初回はイントロ）→ 最初のタブ → メッセージのコマンドの画面
+        Activity opening = Robolectric.buildActivity(OpeningActivity.class, tap).setup().get();
+        IntroductionActivity intro = nextActivity(IntroductionActivity.class);
+        followLink(intro, "?method=didFinishIntroductionView");
+        shadowOf(opening).receiveResult(intro.getIntent(), Activity.RESULT_OK, null);
+        nextActivity(TopActivity.class);
+        nextActivity(NewsActivity.class);
     }
 
     @Test

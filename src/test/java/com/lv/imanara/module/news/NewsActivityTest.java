@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,10 +44,12 @@ public class NewsActivityTest {
         View row = list.getChildAt(0);
         String title = ((TextView) row.findViewById(R.id.title_text)).getText().toString();
         row.findViewById(R.id.appinfo_layout).performClick();
-        // 詳細画面 (HTML) の共有メニューが呼ぶのと同じ共有処理
-        assertEquals(NewsDetailActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        new Logic(news).showShareMenuBySelectedNewsData(new HashMap<>());
+        NewsDetailActivity detail = nextActivity(NewsDetailActivity.class);
+        WebView page = detail.findViewById(R.id.topWebView);
+        waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(title));
+        // ツールバーの共有メニュー
+        shadowOf(detail).clickMenuItem(R.id.action_share);
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -58,6 +58,8 @@ public class MAFCMListenerServiceTest {
         shadowOf(opening).receiveResult(intro.getIntent(), Activity.RESULT_OK, null);
         nextActivity(TopActivity.class);
         nextActivity(NewsActivity.class);
+        // 開封通知
+        waitUntil(() -> state().getAsJsonArray("opened_push_ids").toString().contains("P3"));
     }
 
     @Test

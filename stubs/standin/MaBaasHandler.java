@@ -122,7 +122,7 @@ public final class MaBaasHandler implements HttpHandler {
         }
         if ("_state".equals(api)) {
             // the operator's console, not an app call: what the server keeps of one install (location, push token,
-            // opened push messages, ad views / clicks)
+            // opened push messages, ad views / clicks, favourite hotels)
             Member s = members.get(one(p, "a_install_id"));
             JsonObject state = new JsonObject();
             if (s != null) {
@@ -132,6 +132,7 @@ public final class MaBaasHandler implements HttpHandler {
                 state.add("opened_push_ids", new com.google.gson.Gson().toJsonTree(s.openedPushIds));
                 state.add("cm_views", new com.google.gson.Gson().toJsonTree(s.cmViews));
                 state.add("cm_clicks", new com.google.gson.Gson().toJsonTree(s.cmClicks));
+                state.add("favorite_shop_ids", new com.google.gson.Gson().toJsonTree(s.favoriteShopIds));
             }
             return state.toString();
         }
@@ -275,13 +276,14 @@ public final class MaBaasHandler implements HttpHandler {
             case "get_shop_benefit": {
                 String shopId = one(p, "a_shop_id");
                 String since = one(p, "a_since");
+                // the app keeps its favourite hotels as <shop_type>_<shop_id> (e.g. 1_1001)
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject b : sorted(data.getAsJsonArray("benefits"), "release_day")) {
                     String bShop = text(b, "shop_id");
                     boolean forShop = "get_shop_benefit".equals(api) ? bShop != null && !bShop.isEmpty()
-                            && (shopId == null || shopId.isEmpty() ? m.favoriteShopIds.contains(bShop) : bShop.equals(shopId))
+                            && (shopId == null || shopId.isEmpty() ? m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop) : bShop.equals(shopId))
                             : shopId != null && !shopId.isEmpty() ? shopId.equals(bShop)
-                            : bShop == null || bShop.isEmpty() || m.favoriteShopIds.contains(bShop);
+                            : bShop == null || bShop.isEmpty() || m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop);
                     if (forShop && open(b, "release_day", "close_day") && after(text(b, "release_day"), since)
                             && (one(p, "a_category_id") == null || one(p, "a_category_id").equals(text(b, "category_id")))) {
                         list.add(b);

@@ -26,14 +26,12 @@ import com.lv.imanara.module.basic.OpeningActivity;
 import com.talromex.shop.manager.ShopSearchTagListManager;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,34 +252,5 @@ public class HotelsTest {
             pages.add(String.join(",", ids));
         }
         assertEquals(List.of("1_1003,1_1002", "1_1001,1_1004", ""), pages);
-    }
-
-    @Ignore("passes alone; in the whole suite it leaves CurrentLocationSender's static lastUpdate and User's current location"
-            + " set, so StartUpTest.topScreen_sendsCurrentLocation and detail_callFavouriteAndMap fail after it")
-    @Test
-    public void top_nearestHotelAndFavouriteInduction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.4657); // 横浜駅
-        here.setLongitude(139.6223);
-        here.setTime(System.currentTimeMillis());
-
-        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> {
-            Shadows.shadowOf(locationManager).simulateLocation(here);
-            // the induction dialog is an AppCompat AlertDialog, which ShadowAlertDialog does not track
-            return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-        });
-        assertEquals("1_1003", User.getInstance().getNearestShopEntity(top).getShopId());
-
-        android.app.Dialog induction = ShadowDialog.getLatestDialog();
-        String listed = shown(induction.getWindow().getDecorView());
-        assertTrue(listed, listed.indexOf("横浜駅東口") >= 0 && listed.indexOf("横浜駅東口") < listed.indexOf("銀座七丁目"));
-        RecyclerView shops = induction.findViewById(R.id.induction_add_favorite_recycler);
-        shops.getChildAt(0).findViewById(R.id.nearest_shop_layout).performClick();
-        AppTestSupport.waitUntil(() -> User.getInstance().isFavoriteIn(top, "1_1003"));
     }
 }

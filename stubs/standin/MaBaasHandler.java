@@ -122,7 +122,7 @@ public final class MaBaasHandler implements HttpHandler {
         }
         if ("_state".equals(api)) {
             // the operator's console, not an app call: what the server keeps of one install (location, push token,
-            // opened push messages, ad views / clicks)
+            // opened push messages, ad views / clicks, member attributes)
             Member s = members.get(one(p, "a_install_id"));
             JsonObject state = new JsonObject();
             if (s != null) {
@@ -132,6 +132,7 @@ public final class MaBaasHandler implements HttpHandler {
                 state.add("opened_push_ids", new com.google.gson.Gson().toJsonTree(s.openedPushIds));
                 state.add("cm_views", new com.google.gson.Gson().toJsonTree(s.cmViews));
                 state.add("cm_clicks", new com.google.gson.Gson().toJsonTree(s.cmClicks));
+                state.add("attributes", new com.google.gson.Gson().toJsonTree(s.attributes));
             }
             return state.toString();
         }

@@ -154,7 +154,7 @@ public final class PreferencesManager {
     public static boolean isRegisterAttribute() { return getBoolean("register_attribute", false); }
     public static void setRegisterAttribute(boolean flag) { putBoolean("register_attribute", flag); }
 
-    public static String getImanaraId() { return getString("imanara_id", null); }
+    public static String getImanaraId() { return getString("imanara_id", ""); }
     public static void setImanaraID(String id) { putString("imanara_id", id); }
 
     // ---- 店舗検索地図 ----

@@ -26,6 +26,7 @@ public class MemberAttributeEditorActivityTest {
         AppTestSupport.followLink(setting, "?method=transMemberAttributeEditor");
         MemberAttributeEditorActivity editor = AppTestSupport.nextActivity(MemberAttributeEditorActivity.class);
         WebView webView = editor.findViewById(R.id.topWebView);
+        pastDoubleTapGuard();
         AppTestSupport.followLink(editor, "?method=informJsReady");
         // ブランドの選択肢はサーバーのブランドマスタ (brand_list)
         AppTestSupport.waitUntil(() -> String.valueOf(Shadows.shadowOf(webView).getLastLoadedUrl()).contains(

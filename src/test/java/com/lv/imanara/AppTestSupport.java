@@ -52,7 +52,7 @@ public final class AppTestSupport {
     public static void startUp() throws Exception {
         startApp();
         Robolectric.buildActivity(OpeningActivity.class).setup();
-        waitUntil(() -> !PreferencesManager.getInstallId().isEmpty());
+        waitUntil(() -> !android.text.TextUtils.isEmpty(PreferencesManager.getInstallId()));
     }
 
     /** follows a link of an HTML screen's page (e.g. "?method=transMenu") as a tap on it would */

@@ -48,16 +48,25 @@ public class EventListActivityTest {
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row.itemView.findViewById(R.id.add_calendar_button).performClick();
-        Intent insert = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent insert = started(Intent.ACTION_INSERT);
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("ロビー朝市", insert.getStringExtra(CalendarContract.Events.TITLE));
 
         row.itemView.findViewById(R.id.event_location_button).performClick();
-        Intent map = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent map = started(Intent.ACTION_VIEW);
         assertEquals("geo:0,0?q=横浜市西区北幸1-1", map.getData().toString());
 
         row.itemView.findViewById(R.id.event_detail_button).performClick();
-        Intent link = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent link = started(Intent.ACTION_VIEW);
         assertEquals("http://127.0.0.1:18765/calendar/asaichi", link.getDataString());
+    }
+
+    /** the next started Activity with this action (screens the start-up opens late are passed over) */
+    private static Intent started(String action) {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !action.equals(intent.getAction()));
+        return intent;
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 
 /**
  * プッシュ通知: 到着 → 通知 → タップでアプリが開きコマンドを実行、新しいトークンの登録
@@ -59,7 +58,7 @@ public class MAFCMListenerServiceTest {
         nextActivity(TopActivity.class);
         nextActivity(NewsActivity.class);
         // 開封通知
-        waitUntil(() -> state().getAsJsonArray("opened_push_ids").toString().contains("P3"));
+        waitUntil(() -> standInState().getAsJsonArray("opened_push_ids").toString().contains("P3"));
     }
 
     @Test
@@ -72,14 +71,7 @@ public class MAFCMListenerServiceTest {
         Robolectric.buildService(MAFCMListenerService.class,
                 new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new")).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        waitUntil(() -> token.equals(String.valueOf(state().get("regist_code")).replace("\"", "")));
+        waitUntil(() -> token.equals(String.valueOf(standInState().get("regist_code")).replace("\"", "")));
     }
 
-    private static com.google.gson.JsonObject state() {
-        try {
-            return standInState();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

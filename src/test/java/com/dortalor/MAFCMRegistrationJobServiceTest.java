@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 
 /**
  * FCM 登録ジョブ: ジョブの実行で端末のトークンをサーバーに登録する
@@ -33,14 +32,7 @@ public class MAFCMRegistrationJobServiceTest {
         Robolectric.buildService(MAFCMRegistrationJobService.class,
                 new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE")).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        waitUntil(() -> token.equals(String.valueOf(state().get("regist_code")).replace("\"", "")));
+        waitUntil(() -> token.equals(String.valueOf(standInState().get("regist_code")).replace("\"", "")));
     }
 
-    private static com.google.gson.JsonObject state() {
-        try {
-            return standInState();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

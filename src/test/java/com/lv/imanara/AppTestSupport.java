@@ -78,7 +78,15 @@ public final class AppTestSupport {
     }
 
     /** what the MA BaaS stand-in keeps for this install (push token, opened push messages, ad views / clicks) */
-    public static com.google.gson.JsonObject standInState() throws java.io.IOException {
+    public static com.google.gson.JsonObject standInState() {
+        try {
+            return readStandInState();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static com.google.gson.JsonObject readStandInState() throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT
                 + "/mabaas/_state").openConnection();
         c.setDoOutput(true);

@@ -52,7 +52,7 @@ public class StartUpTest {
         TopActivity top = reachTop(launchIntent(), true);
         assertTrue(page(top).contains("お気に入りホテル"));
         // FCM 登録: 端末のトークンがサーバーに届く
-        AppTestSupport.waitUntil(() -> state().contains("regist_code"));
+        AppTestSupport.waitUntil(() -> AppTestSupport.standInState().toString().contains("regist_code"));
     }
 
     @Test
@@ -77,9 +77,9 @@ public class StartUpTest {
         // トップ画面が位置の更新を待ち受けたあとに届く現在地
         AppTestSupport.waitUntil(() -> {
             Shadows.shadowOf(lm).simulateLocation(here);
-            return state().contains("\"lat\":\"35.4657\"");
+            return AppTestSupport.standInState().toString().contains("\"lat\":\"35.4657\"");
         });
-        assertTrue(state().contains("\"lon\":\"139.6223\""));
+        assertTrue(AppTestSupport.standInState().toString().contains("\"lon\":\"139.6223\""));
     }
 
     @Test
@@ -202,14 +202,6 @@ public class StartUpTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** what the stand-in server keeps of this install */
-    private static String state() {
-        try {
-            return AppTestSupport.standInState().toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** prints the screen's name and its visible texts (for an HTML screen the rendered page's text) */
     static void print(Activity activity) {

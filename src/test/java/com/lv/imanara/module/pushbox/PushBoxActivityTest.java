@@ -48,13 +48,7 @@ public class PushBoxActivityTest {
         assertEquals("ポイント2倍キャンペーン開催中。", ((TextView) row.findViewById(R.id.push_box_title)).getText().toString());
         row.findViewById(R.id.detail_button).performClick();
         nextActivity(NewsActivity.class);
-        waitUntil(() -> {
-            try {
-                return standInState().getAsJsonArray("opened_push_ids").toString().contains("P3");
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> standInState().getAsJsonArray("opened_push_ids").toString().contains("P3"));
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,14 +56,14 @@ public class FloatingAdvertisementTest {
         waitUntil(() -> ads().size() == 1);
         Dialog ad = ads().get(0);
         ad.findViewById(R.id.detail_button).performClick();
-        waitUntil(() -> state().has("cm_clicks") && state().getAsJsonObject("cm_clicks").size() == 1);
-        assertEquals("{\"1\":1}", state().get("cm_views").toString());
+        waitUntil(() -> standInState().has("cm_clicks") && standInState().getAsJsonObject("cm_clicks").size() == 1);
+        assertEquals("{\"1\":1}", standInState().get("cm_views").toString());
 
         // 同じ日の2回目の起動では出ない
         Robolectric.buildActivity(OpeningActivity.class, launch).setup();
         nextActivity(TopActivity.class);
         assertEquals(1, ads().size());
-        assertEquals("{\"1\":1}", state().get("cm_views").toString());
+        assertEquals("{\"1\":1}", standInState().get("cm_views").toString());
     }
 
     /** the floating ad dialogs shown so far */
@@ -73,11 +72,4 @@ public class FloatingAdvertisementTest {
                 .collect(Collectors.toList());
     }
 
-    private static com.google.gson.JsonObject state() {
-        try {
-            return standInState();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -122,7 +122,8 @@ public final class MaBaasHandler implements HttpHandler {
         }
         if ("_state".equals(api)) {
             // the operator's console, not an app call: what the server keeps of one install (location, push token,
-            // opened push messages, ad views / clicks, favourite hotels, member attributes)
+            // opened push messages, ad views / clicks, favourite hotels, member attributes; all installs' hotel coupon
+            // downloads / views)
             Member s = members.get(one(p, "a_install_id"));
             JsonObject state = new JsonObject();
             if (s != null) {
@@ -135,6 +136,7 @@ public final class MaBaasHandler implements HttpHandler {
                 state.add("favorite_shop_ids", new com.google.gson.Gson().toJsonTree(s.favoriteShopIds));
                 state.add("attributes", new com.google.gson.Gson().toJsonTree(s.attributes));
             }
+            state.add("coupon_view_dl_counts", new com.google.gson.Gson().toJsonTree(couponViewDownloadCounts));
             return state.toString();
         }
         String careerUid = one(p, "a_career_uid");
@@ -157,8 +159,9 @@ public final class MaBaasHandler implements HttpHandler {
                 JsonObject v = data.getAsJsonObject("app");
                 out.addProperty("status", older(app, text(v, "minimum_version")) ? "2" : older(app, text(v, "latest_version")) ? "1" : "0");
                 out.addProperty("latest_version", text(v, "latest_version"));
-                out.addProperty("common_resource_update",
-                        older(one(p, "a_zip_file_version"), text(data.getAsJsonObject("common_resource"), "zip_file_version")) ? "1" : "0");
+                JsonObject res = data.getAsJsonObject("common_resource");
+                out.addProperty("common_resource_update", older(one(p, "a_zip_file_version"), text(res, "zip_file_version"))
+                        || older(one(p, "a_setting_file_version"), text(res, "setting_file_version")) ? "1" : "0");
                 break;
             }
             case "get_common_resource": {
@@ -167,6 +170,11 @@ public final class MaBaasHandler implements HttpHandler {
                 if (older(one(p, "a_zip_file_version"), version)) {
                     out.addProperty("zip_file_version", version);
                     out.addProperty("zip_file_data", Base64.getEncoder().encodeToString(zip(version, res.getAsJsonObject("www"))));
+                }
+                // a newer module setting file (ModuleSetting.xml), when the operator has published one
+                if (older(one(p, "a_setting_file_version"), text(res, "setting_file_version"))) {
+                    out.addProperty("module_setting_data", Base64.getEncoder().encodeToString(
+                            text(res, "module_setting").getBytes(StandardCharsets.UTF_8)));
                 }
                 break;
             }
@@ -265,9 +273,15 @@ public final class MaBaasHandler implements HttpHandler {
                 m.couponViews.merge(one(p, "a_common_coupon_id"), 1, Integer::sum);
                 break;
             case "coupon_view_dl_inc": {
-                int[] counts = couponViewDownloadCounts.computeIfAbsent(one(p, "n_coupon_id"), k -> new int[2]);
-                counts["1".equals(one(p, "p")) ? 0 : 1]++;
-                out.addProperty("result", "1");
+                // a hotel's coupon is for its first max_sheet downloads (d_count: downloads before the server started)
+                JsonObject shop = find(data.getAsJsonArray("shops"), "coupon_id", one(p, "n_coupon_id"));
+                int[] counts = couponViewDownloadCounts.computeIfAbsent(one(p, "n_coupon_id"),
+                        k -> new int[]{shop == null ? 0 : shop.get("d_count").getAsInt(), 0});
+                boolean soldOut = "1".equals(one(p, "p")) && shop != null && counts[0] >= shop.get("max_sheet").getAsInt();
+                if (!soldOut) {
+                    counts["1".equals(one(p, "p")) ? 0 : 1]++;
+                }
+                out.addProperty("result", soldOut ? "2" : "1");
                 out.addProperty("d_count", String.valueOf(counts[0]));
                 out.addProperty("v_count", String.valueOf(counts[1]));
                 out.addProperty("cipher_code", md5(m.installId + one(p, "n_coupon_id")).substring(0, 8));

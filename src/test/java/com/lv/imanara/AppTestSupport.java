@@ -98,6 +98,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** the stand-in's operator console: replaces top-level entries of its data, answers the replaced ones */
+    public static String publish(String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/mabaas/_publish").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** waits for the next Activity the app starts, then creates and shows it as Android would */
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
         return nextActivityController(type).get();

@@ -33,13 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import standin.StandInServer;
-
 /**
  * 起動: ランチャーから起動画面（バージョン確認・共通リソース更新・会員情報）、初回のイントロ、最初のタブ（トップ画面）まで。
  * startUp_reachesTopScreen は到達した画面と見えている文言を出力する（README の起動コマンド）。
@@ -107,7 +100,7 @@ public class StartUpTest {
 
     @Test
     public void versionCheck_newerVersion_showsUpdateDialog_cancelContinues() throws Exception {
-        String replaced = publish("{\"app\": {\"latest_version\": \"10.5.0\", \"minimum_version\": \"10.0.0\"}}");
+        String replaced = AppTestSupport.publish("{\"app\": {\"latest_version\": \"10.5.0\", \"minimum_version\": \"10.0.0\"}}");
         try {
             AppTestSupport.startApp();
             launch();
@@ -115,13 +108,13 @@ public class StartUpTest {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             AppTestSupport.nextActivity(IntroductionActivity.class);
         } finally {
-            publish(replaced);
+            AppTestSupport.publish(replaced);
         }
     }
 
     @Test
     public void versionCheck_mustUpdate_forceDialogStays() throws Exception {
-        String replaced = publish("{\"app\": {\"latest_version\": \"11.0.0\", \"minimum_version\": \"11.0.0\"}}");
+        String replaced = AppTestSupport.publish("{\"app\": {\"latest_version\": \"11.0.0\", \"minimum_version\": \"11.0.0\"}}");
         try {
             Application app = AppTestSupport.startApp();
             launch();
@@ -132,7 +125,7 @@ public class StartUpTest {
             assertTrue(dialog.isShowing());
             assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         } finally {
-            publish(replaced);
+            AppTestSupport.publish(replaced);
         }
     }
 
@@ -190,16 +183,6 @@ public class StartUpTest {
                 && d.isShowing() && message.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()))
                 && (found[0] = (AlertDialog) d) != null));
         return found[0];
-    }
-
-    /** the stand-in's operator console: replaces data entries, answers the replaced ones */
-    private static String publish(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/mabaas/_publish").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
 

@@ -13,9 +13,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.lv.imanara.core.base.logic.MAActivity;
+import com.lv.imanara.core.base.logic.network.result.ApiGetCouponDlIncResult;
+import com.lv.imanara.core.base.manager.ApiConnectManager;
 import com.lv.imanara.core.base.manager.IfLiteral;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
+import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.model.actor.User;
 
 /**
@@ -89,8 +92,22 @@ public final class DialogUtil implements IfLiteral {
                 getStr(BUTTON_EXIT), cancel, null, null, false);
     }
 
+    /**
+     * 表示中の店舗のクーポンを取得（ダウンロード数+1）してマイクーポンに保存 → 完了
+     */
     public static void showDlOKDlg(String code, MAActivity activity) {
-        showOKDialog(activity, getStr(DLG_GET_COUPON), null);
+        Shop shop = User.getInstance().getSelectedShopEntity(activity);
+        ApiConnectManager.getInstance().incGetCoupon(code, activity, shop.getCouponId(), new Handler(msg -> {
+            ApiGetCouponDlIncResult result = (ApiGetCouponDlIncResult) msg.obj;
+            if (!ApiGetCouponDlIncResult.VALUE_REGIST_OK.equals(result.getResult())) {
+                showOKDialog(activity, getStr(DLG_DL_COUPON_ERROR), null);
+                return true;
+            }
+            User.getInstance().addDlCoupon(activity, shop, shop.getDiscountWord(), result.getCipherCode());
+            User.getInstance().checkMyCoupon(activity);
+            showOKDialog(activity, getStr(DLG_GET_COUPON), null);
+            return true;
+        }));
     }
 
     /**

@@ -1,12 +1,23 @@
 package com.lv.imanara.core.base.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortalor.R;
 
 import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.maapi.result.entity.Shop;
+import com.lv.imanara.core.model.actor.User;
+import com.lv.imanara.module.basic.Multipurpose2Activity;
 import com.lv.imanara.module.basic.SettingActivity;
+import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
+import com.lv.imanara.module.coupon.shop.ShopListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +50,33 @@ public class LogicCommandsTest {
 
         follow(page, "?method=brightnessIncrease");
         assertEquals(1f, page.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    /** ホテル詳細ページの SHARE: そのホテル (名前・住所・電話) の文面を text/plain でシェア先の選択へ */
+    @Test
+    public void shareOnHotelDetail_offersTheHotelAsText() throws Exception {
+        AppTestSupport.startUp();
+        Multipurpose2Activity hotels = Robolectric.buildActivity(Multipurpose2Activity.class).setup().get();
+        AppTestSupport.followLink(hotels, "?method=transShopList");
+        ShopListActivity list = AppTestSupport.nextActivity(ShopListActivity.class);
+        AppTestSupport.waitUntil(() -> list.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        View root = list.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((RecyclerView) list.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        ShopDetailHtmlActivity detail = AppTestSupport.nextActivity(ShopDetailHtmlActivity.class);
+        Shop shop = User.getInstance().getSelectedShopEntity(detail);
+
+        Intent chooser = follow(detail, "?method=showShareMenuBySelectedShopData");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        for (String part : new String[]{shop.getCompanyName(), shop.getAddress(), shop.getTel()}) {
+            assertTrue(text, text.contains(part));
+        }
     }
 
     /** follows the link (past the Dispatcher's 0.2 s double-tap guard) and returns the first Activity it started */

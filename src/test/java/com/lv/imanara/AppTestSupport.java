@@ -15,11 +15,17 @@ import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.module.basic.OpeningActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -109,5 +115,54 @@ public final class AppTestSupport {
         waitUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /**
+     * a rule putting back after each test what the test changed of the given app classes' JVM-wide state: their static
+     * fields and the fields of the singleton each holds (Robolectric gives each test class a new Application, not new statics)
+     */
+    public static TestRule keepsStatics(Class<?>... types) {
+        List<Runnable> restore = new ArrayList<>();
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IllegalAccessException {
+                restore.clear();
+                for (Class<?> type : types) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            Object value = field.get(null);
+                            keep(field, null);
+                            if (type.isInstance(value)) {
+                                for (Field member : type.getDeclaredFields()) {
+                                    if (!Modifier.isStatic(member.getModifiers())) {
+                                        keep(member, value);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            private void keep(Field field, Object owner) throws IllegalAccessException {
+                if (!Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    Object value = field.get(owner);
+                    restore.add(() -> {
+                        try {
+                            field.set(owner, value);
+                        } catch (IllegalAccessException e) {
+                            throw new AssertionError(e);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            protected void after() {
+                restore.forEach(Runnable::run);
+            }
+        };
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,21 +21,28 @@ import android.widget.TextView;
 
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.base.logic.CurrentLocationSender;
 import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.logic.ShopSearchExecutor;
 import com.lv.imanara.core.base.util.MapUtil;
 import com.lv.imanara.core.model.actor.User;
+import com.lv.imanara.module.benefits.BenefitRepositoryImpl;
 import com.lv.imanara.module.basic.Multipurpose2Activity;
 import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.TopActivity;
 import com.talromex.shop.manager.ShopSearchTagListManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +58,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelsTest {
+
+    /** the top screen's location (last sent, user's position) and the benefits fetched after a favourite is added */
+    @Rule
+    public final TestRule statics = AppTestSupport.keepsStatics(CurrentLocationSender.class, User.class, BenefitRepositoryImpl.class);
 
     private Multipurpose2Activity tab;
 
@@ -252,5 +267,32 @@ public class HotelsTest {
             pages.add(String.join(",", ids));
         }
         assertEquals(List.of("1_1003,1_1002", "1_1001,1_1004", ""), pages);
+    }
+
+    @Test
+    public void top_nearestHotelAndFavouriteInduction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.4657); // 横浜駅
+        here.setLongitude(139.6223);
+        here.setTime(System.currentTimeMillis());
+
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> {
+            Shadows.shadowOf(locationManager).simulateLocation(here);
+            // the induction dialog is an AppCompat AlertDialog, which ShadowAlertDialog does not track
+            return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals("1_1003", User.getInstance().getNearestShopEntity(top).getShopId());
+
+        android.app.Dialog induction = ShadowDialog.getLatestDialog();
+        String listed = shown(induction.getWindow().getDecorView());
+        assertTrue(listed, listed.indexOf("横浜駅東口") >= 0 && listed.indexOf("横浜駅東口") < listed.indexOf("銀座七丁目"));
+        RecyclerView shops = induction.findViewById(R.id.induction_add_favorite_recycler);
+        shops.getChildAt(0).findViewById(R.id.nearest_shop_layout).performClick();
+        AppTestSupport.waitUntil(() -> User.getInstance().isFavoriteIn(top, "1_1003"));
     }
 }

@@ -74,6 +74,8 @@ public final class MaBaasHandler implements HttpHandler {
         final Map<String, Integer> cmClicks = new HashMap<>();
         String lat;
         String lon;
+        /** the hotel coupon whose screen reported the location (old form API "location", p=coupon) */
+        String locationCoupon;
         String registCode;
         int receipts;
 
@@ -129,6 +131,7 @@ public final class MaBaasHandler implements HttpHandler {
             if (s != null) {
                 state.addProperty("lat", s.lat);
                 state.addProperty("lon", s.lon);
+                state.addProperty("location_coupon", s.locationCoupon);
                 state.addProperty("regist_code", s.registCode);
                 state.add("opened_push_ids", new com.google.gson.Gson().toJsonTree(s.openedPushIds));
                 state.add("cm_views", new com.google.gson.Gson().toJsonTree(s.cmViews));
@@ -200,6 +203,7 @@ public final class MaBaasHandler implements HttpHandler {
             case "location":
                 m.lat = one(p, "a_lat");
                 m.lon = one(p, "a_lon");
+                m.locationCoupon = one(p, "n_coupon_id");
                 break;
             case "token_regist":
                 m.registCode = one(p, "a_regist_code");
@@ -332,17 +336,6 @@ public final class MaBaasHandler implements HttpHandler {
                     list.add(item);
                 }
                 out.add("municipality", list);
-                break;
-            }
-            case "geocoding_list": {
-                JsonArray list = new JsonArray();
-                String address = one(p, "zh_address");
-                for (JsonObject g : objects(data.getAsJsonArray("geocoding"))) {
-                    if (address != null && (text(g, "address").contains(address) || address.contains(text(g, "address")))) {
-                        list.add(g);
-                    }
-                }
-                out.add("item", list);
                 break;
             }
             case "get_shop_account_user_cd":

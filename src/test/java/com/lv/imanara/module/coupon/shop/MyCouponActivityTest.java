@@ -8,7 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.dortalor.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.base.logic.CurrentLocationSender;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.SettingActivity;
@@ -26,7 +30,9 @@ import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 import com.lv.imanara.module.coupon.common.CommonCouponDownloadedListFragment;
 import com.lv.imanara.module.coupon.common.CommonCouponUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +48,9 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
+
+    @Rule
+    public final TestRule statics = AppTestSupport.keepsStatics(User.class, CurrentLocationSender.class);
 
     /** the hotel's detail page, opened by a link of the INFO page, once the server's detail (with its coupon) is in */
     private static ShopDetailHtmlActivity openHotel(SettingActivity info, String shopId, String couponId) throws Exception {
@@ -62,6 +71,10 @@ public class MyCouponActivityTest {
     private static void pastDoubleTapGuard() throws InterruptedException {
         long end = System.currentTimeMillis() + 250;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private static String text(JsonObject state, String key) {
+        return state.get(key) == null || state.get(key).isJsonNull() ? null : state.get(key).getAsString();
     }
 
     private static int views(String couponId) {
@@ -85,9 +98,21 @@ public class MyCouponActivityTest {
         assertEquals("相鉄フレッサイン 横浜駅東口", name.getText().toString());
 
         int viewsBefore = views("SC1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.4657);
+        here.setLongitude(139.6223);
+        here.setTime(System.currentTimeMillis());
         list.getChildAt(0).performClick();
         ShopCouponHtmlActivity coupon = nextActivity(ShopCouponHtmlActivity.class);
         waitUntil(() -> views("SC1") == viewsBefore + 1);
+        waitUntil(() -> { // 現在地をクーポンの閲覧位置として送る
+            shadowOf(locationManager).simulateLocation(here);
+            JsonObject state = standInState();
+            return "SC1".equals(text(state, "location_coupon")) && "35.4657".equals(text(state, "lat"));
+        });
 
         shadowOf(coupon).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(coupon).getNextStartedActivity();

@@ -3,14 +3,16 @@ package com.talromex.amplitude;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.benefits.BenefitsListActivity;
@@ -21,29 +23,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+import standin.StandInServer;
 
 /**
- * 解析イベント: HTML のリンク（?method=sendAnalyticsEvent&GA_EVENT=...）から Firebase と Amplitude へ。
+ * 解析イベント: HTML のリンク（?method=sendAnalyticsEvent&GA_EVENT=...）から Firebase と Amplitude へ。ログイン後の
+ * Amplitude のユーザーIDとユーザープロパティ。
  * Amplitude のサーバーには届かず、イベントは SDK の DB に溜まる。
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    /** Amplitude SDK が送信待ちで溜めたイベント（table: events / identifys）のうち、最後に記録された event_type のもの */
-    private static JSONObject queued(Application app, String table, String type) {
-        File db = app.getDatabasePath("com.amplitude.api");
-        if (!db.exists()) {
-            return null;
-        }
-        try (SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = sqlite.rawQuery("SELECT event FROM " + table + " ORDER BY id DESC", null)) {
-            while (cursor.moveToNext()) {
-                JSONObject event = new JSONObject(cursor.getString(0));
-                if (type.equals(event.getString("event_type"))) {
-                    return event;
+    /**
+     * Amplitude SDK が送信待ちで溜めたイベント（table: events / identifys）のうち、条件に合う最後のもの。
+     * SDK の DB はプロセスに一つで、最初に初期化した Application のファイルのまま（テストごとに Application は別）。
+     */
+    private static JSONObject queued(String table, Predicate<JSONObject> match) {
+        try {
+            Field helperField = AmplitudeClient.class.getDeclaredField("dbHelper");
+            helperField.setAccessible(true);
+            Object helper = helperField.get(Amplitude.getInstance());
+            Field fileField = helper.getClass().getDeclaredField("file");
+            fileField.setAccessible(true);
+            File db = (File) fileField.get(helper);
+            if (!db.exists()) {
+                return null;
+            }
+            try (SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor cursor = sqlite.rawQuery("SELECT event FROM " + table + " ORDER BY id DESC", null)) {
+                while (cursor.moveToNext()) {
+                    JSONObject event = new JSONObject(cursor.getString(0));
+                    if (match.test(event)) {
+                        return event;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -52,22 +73,22 @@ public class AnalyticsTest {
         return null;
     }
 
-    private static JSONObject waitFor(Application app, String table, String type) throws InterruptedException {
+    private static JSONObject waitFor(String table, Predicate<JSONObject> match) throws InterruptedException {
         JSONObject[] event = new JSONObject[1];
-        AppTestSupport.waitUntil(() -> (event[0] = queued(app, table, type)) != null);
+        AppTestSupport.waitUntil(() -> (event[0] = queued(table, match)) != null);
         return event[0];
     }
 
-    private static TopActivity startToTop() throws Exception {
+    private static ActivityController<TopActivity> startToTop() throws Exception {
         PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
         Robolectric.buildActivity(OpeningActivity.class).setup();
-        return AppTestSupport.nextActivity(TopActivity.class);
+        return AppTestSupport.nextActivityController(TopActivity.class);
     }
 
     @Test
     public void webLinkSendsTheEventToFirebaseAndAmplitudeThenRunsTheNextMethod() throws Exception {
-        Application app = AppTestSupport.startApp();
-        TopActivity top = startToTop();
+        AppTestSupport.startApp();
+        TopActivity top = startToTop().get();
 
         WebView web = top.findViewById(R.id.topWebView);
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -76,9 +97,40 @@ public class AnalyticsTest {
                         + "&method_after_send=transBenefitsList");
 
         assertTrue(ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.contains("tap_reserve")));
-        JSONObject properties = waitFor(app, "events", "tap reserve").getJSONObject("event_properties");
+        JSONObject properties = waitFor("events", e -> "tap reserve".equals(e.optString("event_type"))).getJSONObject("event_properties");
         assertEquals("Yokohama", properties.getString("Hotel"));
         assertEquals("App", properties.getString(AmplitudeConst.PROPERTY_CHANNEL_TYPE));
         AppTestSupport.nextActivity(BenefitsListActivity.class);
+    }
+
+    /** 会員がWebでログインした後のトップ: Amplitude のユーザーID（10000000_ + aid の先頭11桁）と会員のユーザープロパティ */
+    @Test
+    public void loginSetsTheAmplitudeUserIdAndUserProperties() throws Exception {
+        AppTestSupport.startApp();
+        String userIdBefore = Amplitude.getInstance().getUserId();
+        Amplitude.getInstance().setUserId(null); // 前のテストのログインが残らないように
+        ActivityController<TopActivity> top = startToTop();
+        try {
+            // 会員がログインページ（アプリの LVID 付き）でログインすると、会員にアプリの ID が紐付く
+            String cid = User.getInstance().getCID();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
+                    + "/crm/cpss/api/add_additional_id.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("aid=1000123456789012&idType=$LVAPPID&adtid=" + cid).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            top.pause().stop().restart().start().resume();
+
+            JSONObject identify = waitFor("identifys", e -> {
+                JSONObject set = e.optJSONObject("user_properties").optJSONObject("$set");
+                return set != null && cid.equals(set.optString("CID")) && !set.optString("保有ポイント").isEmpty();
+            });
+            assertEquals("10000000_10001234567", Amplitude.getInstance().getUserId());
+            assertEquals("10000000_10001234567", identify.getString("user_id"));
+            JSONObject set = identify.getJSONObject("user_properties").getJSONObject("$set");
+            assertEquals("800", set.getString("保有ポイント"));
+            assertEquals(3, set.getInt("年間ステップ"));
+        } finally {
+            Amplitude.getInstance().setUserId(userIdBefore);
+        }
     }
 }

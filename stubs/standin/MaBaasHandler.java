@@ -158,7 +158,8 @@ public final class MaBaasHandler implements HttpHandler {
                 out.addProperty("status", older(app, text(v, "minimum_version")) ? "2" : older(app, text(v, "latest_version")) ? "1" : "0");
                 out.addProperty("latest_version", text(v, "latest_version"));
                 out.addProperty("common_resource_update",
-                        older(one(p, "a_zip_file_version"), text(data.getAsJsonObject("common_resource"), "zip_file_version")) ? "1" : "0");
+                        older(one(p, "a_zip_file_version"), text(data.getAsJsonObject("common_resource"), "zip_file_version"))
+                                || newerFile(p, "module_setting") != null || newerFile(p, "literal") != null ? "1" : "0");
                 break;
             }
             case "get_common_resource": {
@@ -167,6 +168,14 @@ public final class MaBaasHandler implements HttpHandler {
                 if (older(one(p, "a_zip_file_version"), version)) {
                     out.addProperty("zip_file_version", version);
                     out.addProperty("zip_file_data", Base64.getEncoder().encodeToString(zip(version, res.getAsJsonObject("www"))));
+                }
+                String setting = newerFile(p, "module_setting");
+                if (setting != null) {
+                    out.addProperty("module_setting_data", Base64.getEncoder().encodeToString(setting.getBytes(StandardCharsets.UTF_8)));
+                }
+                String literal = newerFile(p, "literal");
+                if (literal != null) {
+                    out.addProperty("literal_data", Base64.getEncoder().encodeToString(literal.getBytes(StandardCharsets.UTF_8)));
                 }
                 break;
             }
@@ -748,6 +757,19 @@ public final class MaBaasHandler implements HttpHandler {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * the operator's published ModuleSetting.xml / Literal.xml ("common_resource_module_setting" / "common_resource_literal")
+     * when its own version element is newer than the one the client sends
+     */
+    private String newerFile(Map<String, List<String>> p, String file) {
+        String xml = text(data, "common_resource_" + file);
+        boolean setting = "module_setting".equals(file);
+        String tag = setting ? "version" : "LITERAL_SETTING_VERSION";
+        java.util.regex.Matcher version = java.util.regex.Pattern.compile("<" + tag + ">\\s*([^<]*?)\\s*</" + tag + ">")
+                .matcher(xml == null ? "" : xml);
+        return version.find() && older(one(p, setting ? "a_setting_file_version" : "a_literal_file_version"), version.group(1)) ? xml : null;
     }
 
     // ---- request

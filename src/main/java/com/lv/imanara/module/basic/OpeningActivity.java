@@ -424,11 +424,11 @@ public class OpeningActivity extends MAActivity {
         } else if ("commonResource".equals(getIntroductionType()) && isFirstLaunch) {
             Intent nextIntent = new Intent(this, IntroductionActivity.class);
             startActivityForResult(nextIntent, 1000);
-        } else if (shouldShowSettingTerms() && PreferencesManager.isAgreedToTerms()) {
+        } else if (shouldShowSettingTerms() && !PreferencesManager.isAgreedToTerms()) {
             Intent nextIntent = new Intent(this, TermsOfUseActivity.class);
             nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(nextIntent, 2000);
-        } else if (shouldShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+        } else if (shouldShowRegisterMember() && !PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
             runOnUiThread(() -> {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("KEY_CALL_FROM_OPENING", "true");

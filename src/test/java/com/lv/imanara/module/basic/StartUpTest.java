@@ -19,10 +19,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortalor.R;
+import com.google.gson.JsonObject;
 import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.module.member.MemberAttributeEditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,6 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
+import za.co.riggaroo.materialhelptutorial.tutorial.MaterialTutorialActivity;
 
 /**
  * 起動: ランチャーから起動画面（バージョン確認・共通リソース更新・会員情報）、初回のイントロ、最初のタブ（トップ画面）まで。
@@ -145,6 +149,87 @@ public class StartUpTest {
         waitForDialog("アプリの初期化に失敗しました。通信環境をご確認のうえ、再度起動してください。");
     }
 
+    @Test
+    public void versionCheck_underMaintenance_startUpStopsUntilTheAppComesBack() throws Exception {
+        Application app = AppTestSupport.startApp();
+        ActivityController<OpeningActivity> opening;
+        String replaced = publish("{\"maintenance_message\": \"ただいまメンテナンス中です。\"}");
+        try {
+            opening = Robolectric.buildActivity(OpeningActivity.class, launchIntent()).setup();
+            long end = System.currentTimeMillis() + 2000;
+            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            // 次の画面へ進まず、起動処理の続き（会員情報の取得 → 失敗ダイアログ）にも進まない
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog));
+        } finally {
+            publish(replaced);
+        }
+        // メンテナンス明けにアプリへ戻ると起動処理をやり直す
+        opening.pause().resume();
+        AppTestSupport.nextActivity(IntroductionActivity.class);
+    }
+
+    @Test
+    public void commonResourceUpdate_newerSettingsAndLiterals_showOnTheTopScreen() throws Exception {
+        AppTestSupport.startApp();
+        JsonObject files = new JsonObject();
+        files.addProperty("common_resource_module_setting", editedSetting("ModuleSetting.xml", "title=\"トップ\"", "title=\"マイトップ\""));
+        files.addProperty("common_resource_literal", editedSetting("Literal.xml", "L01<", "L02<",
+                "\"label_batch_exist\">新着<", "\"label_batch_exist\">NEW<"));
+        String replaced = publish(files.toString());
+        try {
+            TopActivity top = reachTop(launchIntent(), false);
+            ViewGroup tabs = top.findViewById(R.id.ah_bottom_navigation);
+            // 設定: 最初のタブの名前、文言: INFO の新着バッジ
+            assertEquals("マイトップ", ((TextView) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(1)).getText().toString());
+            AppTestSupport.waitUntil(() -> "NEW".equals(((TextView) ((ViewGroup) tabs.getChildAt(4)).getChildAt(1)).getText().toString()));
+        } finally {
+            publish(replaced);
+        }
+    }
+
+    @Test
+    public void firstLaunch_termsOfUseThenMemberAttributes_whenTheSettingsAskForThem() throws Exception {
+        AppTestSupport.startApp();
+        String replaced = publishSettings(">commonResource<", ">none<", "\"show_terms\">false<", "\"show_terms\">true<",
+                "\"regist_member_attribute\">false<", "\"regist_member_attribute\">true<");
+        try {
+            Activity opening = launch();
+            TermsOfUseActivity terms = AppTestSupport.nextActivity(TermsOfUseActivity.class);
+            tapLink(terms, "?method=closeScreen"); // 同意する
+            Shadows.shadowOf(opening).receiveResult(terms.getIntent(), Activity.RESULT_OK, null);
+            MemberAttributeEditorActivity editor = AppTestSupport.nextActivity(MemberAttributeEditorActivity.class);
+            assertFalse(page(editor).contains("?method=closeScreen")); // 起動時の登録は閉じられない
+            long end = System.currentTimeMillis() + 250; // Dispatcher's double-tap guard
+            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            AppTestSupport.followLink(editor, "?method=updateMemberAttribute&attribute_gender=2");
+            AppTestSupport.nextActivity(TopActivity.class);
+            assertEquals("2", AppTestSupport.standInState().getAsJsonObject("attributes").get("n_gender").getAsString());
+        } finally {
+            publish(replaced);
+        }
+    }
+
+    @Test
+    public void firstLaunch_nativeTutorial_pagesFromTheSettingsThenTop() throws Exception {
+        AppTestSupport.startApp();
+        String replaced = publishSettings(">commonResource<", ">native<");
+        try {
+            Activity opening = launch();
+            MaterialTutorialActivity tutorial = AppTestSupport.nextActivity(MaterialTutorialActivity.class);
+            TextView title = tutorial.findViewById(R.id.materialhelptutorial_title);
+            assertEquals("相鉄フレッサイン", title.getText().toString());
+            tutorial.findViewById(R.id.materialhelptutorial_next).performClick();
+            assertEquals("アプリ会員証", title.getText().toString());
+            tutorial.findViewById(R.id.materialhelptutorial_next).performClick(); // 完了
+            Shadows.shadowOf(opening).receiveResult(tutorial.getIntent(), Shadows.shadowOf(tutorial).getResultCode(),
+                    Shadows.shadowOf(tutorial).getResultIntent());
+            AppTestSupport.nextActivity(TopActivity.class);
+        } finally {
+            publish(replaced);
+        }
+    }
+
     // ---- start-up as the launcher does it
 
     private static Intent launchIntent() {
@@ -202,6 +287,26 @@ public class StartUpTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+
+    /** the operator publishes the shipped ModuleSetting.xml, edited, as a newer version (S02) of the common resource */
+    private static String publishSettings(String... replacements) throws Exception {
+        JsonObject files = new JsonObject();
+        files.addProperty("common_resource_module_setting", editedSetting("ModuleSetting.xml", replacements));
+        return publish(files.toString());
+    }
+
+    /** the shipped setting file (assets/setting/name) with the replacements made; ModuleSetting.xml goes to version S02 */
+    private static String editedSetting(String name, String... replacements) throws Exception {
+        String text;
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("setting/" + name)) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("<version>S01<", "<version>S02<");
+        }
+        for (int i = 0; i < replacements.length; i += 2) {
+            assertTrue(replacements[i], text.contains(replacements[i]));
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        return text;
+    }
 
     /** prints the screen's name and its visible texts (for an HTML screen the rendered page's text) */
     static void print(Activity activity) {

@@ -115,6 +115,26 @@ public final class AppTestSupport {
         }
     }
 
+    /** the operator publishes the shipped ModuleSetting.xml, edited, as a newer version (S02) of the common resource */
+    public static String publishSettings(String... replacements) throws Exception {
+        com.google.gson.JsonObject files = new com.google.gson.JsonObject();
+        files.addProperty("common_resource_module_setting", editedSetting("ModuleSetting.xml", replacements));
+        return publish(files.toString());
+    }
+
+    /** the shipped setting file (assets/setting/name) with the replacements made; ModuleSetting.xml goes to version S02 */
+    public static String editedSetting(String name, String... replacements) throws Exception {
+        String text;
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("setting/" + name)) {
+            text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replace("<version>S01<", "<version>S02<");
+        }
+        for (int i = 0; i < replacements.length; i += 2) {
+            org.junit.Assert.assertTrue(replacements[i], text.contains(replacements[i]));
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        return text;
+    }
+
     /** waits for the next Activity the app starts, then creates and shows it as Android would */
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
         return nextActivityController(type).get();

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 
 /**
  * マイクーポン: ホテル詳細でクーポンを取得 → INFO の「マイクーポン」→ 取得したクーポン → クーポン詳細（閲覧数・シェア）。
@@ -124,15 +123,8 @@ public class MyCouponActivityTest {
     /** 運用者が「一般クーポンをクーポン一覧に含めない」設定を配信すると、マイクーポンに取得済み一般クーポンのページが加わる */
     @Test
     public void commonCouponsOutsideTheCouponList_haveTheirOwnPage() throws Exception {
-        String setting = new String(RuntimeEnvironment.getApplication().getAssets().open("setting/ModuleSetting.xml").readAllBytes(),
-                StandardCharsets.UTF_8).replace("<version>S01</version>", "<version>S02</version>").replace(
-                "\"append_list_download_common_coupon\">true", "\"append_list_download_common_coupon\">false");
-        JsonObject resource = new JsonObject();
-        resource.addProperty("setting_file_version", "S02");
-        resource.addProperty("module_setting", setting);
-        JsonObject change = new JsonObject();
-        change.add("common_resource", resource);
-        String replaced = AppTestSupport.publish(change.toString());
+        AppTestSupport.startApp();
+        String replaced = AppTestSupport.publishSettings("\"append_list_download_common_coupon\">true", "\"append_list_download_common_coupon\">false");
         try {
             AppTestSupport.startUp();
             waitUntil(() -> !CommonCouponUtils.isAppendDownloadList());

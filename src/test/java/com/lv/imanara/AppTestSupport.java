@@ -61,8 +61,20 @@ public final class AppTestSupport {
         waitUntil(() -> !android.text.TextUtils.isEmpty(PreferencesManager.getInstallId()));
     }
 
-    /** follows a link of an HTML screen's page (e.g. "?method=transMenu") as a tap on it would */
+    /**
+     * follows a link of an HTML screen's page (e.g. "?method=transMenu") as a tap on it would, once the Dispatcher takes
+     * taps again (it drops a tap within 0.2 s of the previous one, which may have come from the test class before)
+     */
     public static boolean followLink(Activity activity, String href) {
+        try {
+            Field forbidden = com.lv.imanara.core.base.logic.Dispatcher.class.getDeclaredField("forbidDispatch");
+            forbidden.setAccessible(true);
+            while (forbidden.getBoolean(null)) {
+                Thread.onSpinWait();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         WebView webView = activity.findViewById(com.dortalor.R.id.topWebView);
         return Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 LocalStorage.getLocalStorageURIPathToHTML() + href);

@@ -29,8 +29,6 @@ public class MultipurposeActivityTest {
     }
 
     private static void open(Activity from, int n, Class<? extends Activity> type, String shown) throws Exception {
-        long end = System.currentTimeMillis() + 250; // Dispatcher drops a link within 0.2 s of the previous one
-        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
         assertTrue(AppTestSupport.followLink(from, "?method=transMultipurpose" + n));
         Activity page = AppTestSupport.nextActivity(type);
         String data = Shadows.shadowOf((WebView) page.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;

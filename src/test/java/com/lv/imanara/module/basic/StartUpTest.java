@@ -195,8 +195,6 @@ public class StartUpTest {
             Shadows.shadowOf(opening).receiveResult(terms.getIntent(), Activity.RESULT_OK, null);
             MemberAttributeEditorActivity editor = AppTestSupport.nextActivity(MemberAttributeEditorActivity.class);
             assertFalse(page(editor).contains("?method=closeScreen")); // 起動時の登録は閉じられない
-            long end = System.currentTimeMillis() + 250; // Dispatcher's double-tap guard
-            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
             AppTestSupport.followLink(editor, "?method=updateMemberAttribute&attribute_gender=2");
             AppTestSupport.nextActivity(TopActivity.class);
             assertEquals("2", AppTestSupport.standInState().getAsJsonObject("attributes").get("n_gender").getAsString());

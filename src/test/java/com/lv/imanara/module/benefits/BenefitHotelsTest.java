@@ -63,7 +63,6 @@ public class BenefitHotelsTest {
         benefits.getChildAt(0).performClick();
         BenefitsDetailActivity detail = nextActivity(BenefitsDetailActivity.class);
 
-        Thread.sleep(250); // Dispatcher ignores taps within 0.2 s of the last one
         AppTestSupport.followLink(detail, "?method=transShopListWithSelectedBenefit");
         ShopListActivity list = nextActivity(ShopListActivity.class);
         waitUntil(() -> list.findViewById(R.id.progress_layout).getVisibility() == View.GONE);

@@ -30,14 +30,12 @@ public class MemberAttributeEditorActivityTest {
         AppTestSupport.followLink(setting, "?method=transMemberAttributeEditor");
         MemberAttributeEditorActivity editor = AppTestSupport.nextActivity(MemberAttributeEditorActivity.class);
         WebView webView = editor.findViewById(R.id.topWebView);
-        pastDoubleTapGuard();
         AppTestSupport.followLink(editor, "?method=informJsReady");
         // ブランドの選択肢はサーバーのブランドマスタ (brand_list)
         AppTestSupport.waitUntil(() -> String.valueOf(Shadows.shadowOf(webView).getLastLoadedUrl()).contains(
                 "\"attribute_brand\":{\"property\":{\"use\":true,\"necessary\":false,\"update_enable\":true},\"value\":null,"
                         + "\"master\":[{\"id\":\"1\",\"value\":\"相鉄フレッサイン\"}"));
 
-        pastDoubleTapGuard();
         AppTestSupport.followLink(editor, "?method=updateMemberAttribute&attribute_gender=2&attribute_prefecture=14&attribute_brand=1");
         AppTestSupport.waitUntil(editor::isFinishing);
         JsonObject sent = AppTestSupport.standInState().getAsJsonObject("attributes");
@@ -70,13 +68,11 @@ public class MemberAttributeEditorActivityTest {
     }
 
     private static MemberAttributeEditorActivity openEditor(SettingActivity setting) throws InterruptedException {
-        pastDoubleTapGuard();
         AppTestSupport.followLink(setting, "?method=transMemberAttributeEditor");
         return AppTestSupport.nextActivity(MemberAttributeEditorActivity.class);
     }
 
     private static void refused(MemberAttributeEditorActivity editor, String href) throws InterruptedException {
-        pastDoubleTapGuard();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         AppTestSupport.followLink(editor, href);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,14 +83,8 @@ public class MemberAttributeEditorActivityTest {
     }
 
     private static void send(MemberAttributeEditorActivity editor, String query) throws InterruptedException {
-        pastDoubleTapGuard();
         AppTestSupport.followLink(editor, "?method=updateMemberAttribute&" + query);
         AppTestSupport.waitUntil(editor::isFinishing);
     }
 
-    /** Dispatcher drops a link that follows the previous one within 0.2 s */
-    static void pastDoubleTapGuard() throws InterruptedException {
-        long end = System.currentTimeMillis() + 250;
-        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
-    }
 }

@@ -79,10 +79,8 @@ public class LogicCommandsTest {
         }
     }
 
-    /** follows the link (past the Dispatcher's 0.2 s double-tap guard) and returns the first Activity it started */
+    /** follows the link and returns the first Activity it started */
     private static Intent follow(Activity page, String href) throws InterruptedException {
-        long end = System.currentTimeMillis() + 250;
-        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
         while (Shadows.shadowOf(page).getNextStartedActivity() != null) {
             // earlier starts
         }

@@ -53,11 +53,9 @@ public class MyCouponActivityTest {
 
     /** the hotel's detail page, opened by a link of the INFO page, once the server's detail (with its coupon) is in */
     private static ShopDetailHtmlActivity openHotel(SettingActivity info, String shopId, String couponId) throws Exception {
-        pastDoubleTapGuard();
         followLink(info, "?method=transShopDetail&PARAM_KEY_SHOP_ID=" + shopId);
         ShopDetailHtmlActivity detail = nextActivity(ShopDetailHtmlActivity.class);
         waitUntil(() -> couponId.equals(User.getInstance().getSelectedShopEntity(detail).getCouponId()));
-        pastDoubleTapGuard();
         return detail;
     }
 
@@ -66,11 +64,6 @@ public class MyCouponActivityTest {
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
-    /** Dispatcher drops a link that follows the previous one within 0.2 s */
-    private static void pastDoubleTapGuard() throws InterruptedException {
-        long end = System.currentTimeMillis() + 250;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
 
     private static String text(JsonObject state, String key) {
         return state.get(key) == null || state.get(key).isJsonNull() ? null : state.get(key).getAsString();
@@ -87,7 +80,6 @@ public class MyCouponActivityTest {
         followLink(openHotel(info, "1_1003", "SC1"), "?method=getCoupon");
         waitForAlert("クーポンを取得しました。");
 
-        pastDoubleTapGuard();
         followLink(info, "?method=transMyCoupon");
         MyCouponActivity myCoupons = nextActivity(MyCouponActivity.class);
         RecyclerView list = myCoupons.findViewById(R.id.recycler);
@@ -135,7 +127,6 @@ public class MyCouponActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.button_download).performClick();
             waitForAlert("クーポンを取得しました。");
 
-            pastDoubleTapGuard();
             followLink(info, "?method=transMyCoupon");
             MyCouponActivity myCoupons = nextActivity(MyCouponActivity.class);
             TabLayout tabs = myCoupons.findViewById(R.id.tabs);

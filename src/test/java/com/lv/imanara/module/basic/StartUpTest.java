@@ -97,7 +97,7 @@ public class StartUpTest {
         ViewGroup tabs = top.findViewById(R.id.ah_bottom_navigation);
         assertEquals(ModuleSettingManager.getInstance().getTabBarItemDataList().size(), tabs.getChildCount());
         // INFO の新着バッジ（pushbox）
-        assertEquals("新着", ((TextView) ((ViewGroup) tabs.getChildAt(4)).getChildAt(1)).getText().toString());
+        AppTestSupport.waitUntil(() -> "新着".equals(((TextView) ((ViewGroup) tabs.getChildAt(4)).getChildAt(1)).getText().toString()));
         tabs.getChildAt(4).performClick(); // INFO: transSetting
         SettingActivity setting = AppTestSupport.nextActivity(SettingActivity.class);
         print(setting);

@@ -116,6 +116,24 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * the device is at (lat, lon), with location permitted and on; the step returned reports the position (again) to
+     * whoever listens, for a wait loop as the app may start listening only later
+     */
+    public static Runnable deviceAt(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
+        Shadows.shadowOf(manager).setLocationEnabled(true);
+        Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        return () -> Shadows.shadowOf(manager).simulateLocation(here);
+    }
+
     /** the stand-in's operator console: replaces top-level entries of its data, answers the replaced ones */
     public static String publish(String json) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT

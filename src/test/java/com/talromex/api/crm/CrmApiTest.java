@@ -85,25 +85,18 @@ public class CrmApiTest {
         PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
         Robolectric.buildActivity(OpeningActivity.class).setup();
         top = AppTestSupport.nextActivityController(TopActivity.class);
-        tap(top.get(), "informJsReady");
+        AppTestSupport.followLink(top.get(), "?method=informJsReady");
     }
 
     /** log in: the app opens the member login page with its id (LVID); logging in there links the app to the member */
     private void login(String aid) throws Exception {
-        tap(top.get(), "transSotetsuLogin");
+        AppTestSupport.followLink(top.get(), "?method=transSotetsuLogin");
         cid = nextBrowser().getData().getQueryParameter("LVID");
         crm("/cpss/api/add_additional_id.php", "aid=" + aid + "&idType=$LVAPPID&adtid=" + cid);
         sent(top.get()).clear();
         top.pause().stop().restart().start().resume();
     }
 
-    /** a link on the screen's page: ?method=... */
-    private static void tap(Activity screen, String query) throws InterruptedException {
-        Thread.sleep(500); // the app takes no second link within 0.2 s
-        WebView page = screen.findViewById(R.id.topWebView);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "https://appassets.androidplatform.net/www/" + screen.getClass().getSimpleName() + ".html?method=" + query);
-    }
 
     private static List<String> sent(Activity screen) {
         PageShadow page = Shadow.extract(screen.findViewById(R.id.topWebView));
@@ -176,9 +169,9 @@ public class CrmApiTest {
         assertTrue(page(top.get(), "login_status").get("login_status").getAsBoolean());
         assertEquals(MEMBER, SharedPreferencesUtil.getString("sotetsuAid"));
 
-        tap(top.get(), "transSetting");
+        AppTestSupport.followLink(top.get(), "?method=transSetting");
         SettingActivity info = AppTestSupport.nextActivity(SettingActivity.class);
-        tap(info, "informJsReady");
+        AppTestSupport.followLink(info, "?method=informJsReady");
         assertTrue(page(info, "login_status").get("login_status").getAsBoolean());
     }
 
@@ -215,7 +208,7 @@ public class CrmApiTest {
         login(MEMBER);
         waitForAid(MEMBER);
 
-        tap(top.get(), "transMemberQR");
+        AppTestSupport.followLink(top.get(), "?method=transMemberQR");
         SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
         TextView number = qr.findViewById(R.id.hotels_id);
         AppTestSupport.waitUntil(() -> number.getText().length() > 0);
@@ -228,7 +221,7 @@ public class CrmApiTest {
     public void memberQrBeforeLoginShowsTheErrorAndLeadsToTheTop() throws Exception {
         startTop();
 
-        tap(top.get(), "transMemberQR");
+        AppTestSupport.followLink(top.get(), "?method=transMemberQR");
         SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
         AlertDialog dialog = dialog();
         assertEquals("003-001-000\n" + NEED_LOGIN, message(dialog));
@@ -247,7 +240,7 @@ public class CrmApiTest {
         assertFalse(page(top.get(), "login_status").get("login_status").getAsBoolean());
         assertEquals("", SharedPreferencesUtil.getString("sotetsuAid"));
 
-        tap(top.get(), "transMemberQR");
+        AppTestSupport.followLink(top.get(), "?method=transMemberQR");
         SotetsuQRActivity qr = AppTestSupport.nextActivity(SotetsuQRActivity.class);
         assertEquals(NEED_LOGIN, message(dialog()));
         assertEquals(View.GONE, qr.findViewById(R.id.hotels_id).getVisibility());
@@ -260,9 +253,9 @@ public class CrmApiTest {
         login(MEMBER);
         waitForAid(MEMBER);
 
-        tap(top.get(), "transRoomData");
+        AppTestSupport.followLink(top.get(), "?method=transRoomData");
         Multipurpose3Activity stay = AppTestSupport.nextActivity(Multipurpose3Activity.class);
-        tap(stay, "informJsReady");
+        AppTestSupport.followLink(stay, "?method=informJsReady");
         JsonObject data = page(stay, "hotel_name");
         assertEquals("相鉄フレッサイン 横浜駅前", data.get("hotel_name").getAsString());
         assertEquals("1203", data.get("room_number").getAsString());
@@ -276,16 +269,16 @@ public class CrmApiTest {
     /** job 5: a web page with a one-time id: without a member the plain URL, with one the member's one-time id */
     @Test
     public void webPageOpensWithTheMembersOneTimeId() throws Exception {
-        String link = "transWebContents&PARAM_KEY_OUTSIDE_URL=https%3A%2F%2F127.0.0.1%3A18765%2Fcrm-web%2Fshm%2Fmypage%2Findex.php%3Flang%3Dja"
+        String link = "?method=transWebContents&PARAM_KEY_OUTSIDE_URL=https%3A%2F%2F127.0.0.1%3A18765%2Fcrm-web%2Fshm%2Fmypage%2Findex.php%3Flang%3Dja"
                 + "&PARAM_KEY_BROWSE_TYPE=ext&PARAM_KEY_WITH_OTID=true";
         String url = "https://127.0.0.1:18765/crm-web/shm/mypage/index.php?lang=ja";
         startTop();
-        tap(top.get(), link);
+        AppTestSupport.followLink(top.get(), link);
         assertEquals(url, nextBrowser().getDataString());
 
         login(MEMBER);
         waitForAid(MEMBER);
-        tap(top.get(), link);
+        AppTestSupport.followLink(top.get(), link);
         String opened = nextBrowser().getDataString();
         assertTrue(opened, opened.startsWith(url + "&otid=") && opened.endsWith("&ExCiAppId=10000000_10001234567"));
         String otid = opened.substring((url + "&otid=").length(), opened.indexOf("&ExCiAppId="));
@@ -299,12 +292,12 @@ public class CrmApiTest {
         startTop();
         login(MEMBER);
         waitForAid(MEMBER);
-        tap(top.get(), "transSetting");
+        AppTestSupport.followLink(top.get(), "?method=transSetting");
         SettingActivity info = AppTestSupport.nextActivity(SettingActivity.class);
-        tap(info, "informJsReady");
+        AppTestSupport.followLink(info, "?method=informJsReady");
         assertTrue(page(info, "login_status").get("login_status").getAsBoolean());
 
-        tap(info, "transSotetsuLogout");
+        AppTestSupport.followLink(info, "?method=transSotetsuLogout");
         AlertDialog dialog = dialog();
         assertEquals("ログアウトしました。", message(dialog));
         JsonObject status = crm("/lvalue/api/get_member_status.php", "{\"lvid\":\"" + cid + "\",\"ptypes\":\"shm_point\"}");

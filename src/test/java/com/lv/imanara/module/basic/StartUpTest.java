@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,18 +61,12 @@ public class StartUpTest {
 
     @Test
     public void topScreen_sendsCurrentLocation() throws Exception {
-        Application app = AppTestSupport.startApp();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(lm).setLocationEnabled(true);
-        Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.4657);
-        here.setLongitude(139.6223);
-        here.setTime(System.currentTimeMillis());
+        AppTestSupport.startApp();
+        Runnable here = AppTestSupport.deviceAt(35.4657, 139.6223);
         reachTop(launchIntent(), false);
         // トップ画面が位置の更新を待ち受けたあとに届く現在地
         AppTestSupport.waitUntil(() -> {
-            Shadows.shadowOf(lm).simulateLocation(here);
+            here.run();
             return AppTestSupport.standInState().toString().contains("\"lat\":\"35.4657\"");
         });
         assertTrue(AppTestSupport.standInState().toString().contains("\"lon\":\"139.6223\""));

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +17,6 @@ import android.widget.TextView;
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.logic.CurrentLocationSender;
-import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.logic.ShopSearchExecutor;
 import com.lv.imanara.core.base.util.MapUtil;
 import com.lv.imanara.core.model.actor.User;
@@ -39,7 +33,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,14 +67,6 @@ public class HotelsTest {
         tab = Robolectric.buildActivity(Multipurpose2Activity.class).setup().get();
     }
 
-    /** a link of the screen's HTML page, as the WebView hands it on */
-    private static void tapLink(MAActivity activity, String query) throws InterruptedException {
-        Thread.sleep(250); // Dispatcher ignores taps within 0.2 s of the last one
-        WebView web = activity.findViewById(R.id.topWebView);
-        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "https://appassets.androidplatform.net/www/page.html?" + query);
-    }
-
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
@@ -113,7 +98,7 @@ public class HotelsTest {
     }
 
     private CouponMainActivity openSearch() throws Exception {
-        tapLink(tab, "method=transMap");
+        AppTestSupport.followLink(tab, "?method=transMap");
         return AppTestSupport.nextActivity(CouponMainActivity.class);
     }
 
@@ -211,7 +196,7 @@ public class HotelsTest {
 
     @Test
     public void detail_callFavouriteAndMap() throws Exception {
-        tapLink(tab, "method=transShopList");
+        AppTestSupport.followLink(tab, "?method=transShopList");
         ShopListActivity list = AppTestSupport.nextActivity(ShopListActivity.class);
         AppTestSupport.waitUntil(() -> list.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         shown(list);
@@ -220,24 +205,24 @@ public class HotelsTest {
         Shop shop = User.getInstance().getSelectedShopEntity(detail);
         assertEquals("1_1004", shop.getShopId()); // the first of the list: the nearest to the unknown position (0, 0)
 
-        tapLink(detail, "method=callTelephonetoSelectedShop");
+        AppTestSupport.followLink(detail, "?method=callTelephonetoSelectedShop");
         assertEquals("tel:06-0000-0004", Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
 
-        tapLink(detail, "method=addFavorite&PARAM_KEY_SHOP_ID=1_1004");
+        AppTestSupport.followLink(detail, "?method=addFavorite&PARAM_KEY_SHOP_ID=1_1004");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tapLink(tab, "method=transFavorite");
+        AppTestSupport.followLink(tab, "?method=transFavorite");
         FavoriteShopListActivity favorites = AppTestSupport.nextActivity(FavoriteShopListActivity.class);
         ListView favoriteList = favorites.findViewById(R.id.favorite_list);
         AppTestSupport.waitUntil(() -> favoriteList.getCount() == 1);
         assertTrue(shown(favorites), shown(favorites).contains("大阪なんば"));
 
-        tapLink(detail, "method=delFavorite&PARAM_KEY_SHOP_ID=1_1004");
+        AppTestSupport.followLink(detail, "?method=delFavorite&PARAM_KEY_SHOP_ID=1_1004");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tapLink(tab, "method=transFavorite");
+        AppTestSupport.followLink(tab, "?method=transFavorite");
         FavoriteShopListActivity none = AppTestSupport.nextActivity(FavoriteShopListActivity.class);
         assertTrue(shown(none), shown(none).contains("お気に入りホテルはありません。"));
 
-        tapLink(detail, "method=transShopMap");
+        AppTestSupport.followLink(detail, "?method=transShopMap");
         ShopMapActivity map = AppTestSupport.nextActivity(ShopMapActivity.class);
         LatLng[] centre = new LatLng[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.org_shop_map))
@@ -271,18 +256,11 @@ public class HotelsTest {
 
     @Test
     public void top_nearestHotelAndFavouriteInduction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.4657); // 横浜駅
-        here.setLongitude(139.6223);
-        here.setTime(System.currentTimeMillis());
+        Runnable here = AppTestSupport.deviceAt(35.4657, 139.6223); // 横浜駅
 
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> {
-            Shadows.shadowOf(locationManager).simulateLocation(here);
+            here.run();
             // the induction dialog is an AppCompat AlertDialog, which ShadowAlertDialog does not track
             return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
         });

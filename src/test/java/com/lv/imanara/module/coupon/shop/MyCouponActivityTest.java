@@ -8,10 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +33,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,18 +85,12 @@ public class MyCouponActivityTest {
         assertEquals("相鉄フレッサイン 横浜駅東口", name.getText().toString());
 
         int viewsBefore = views("SC1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.4657);
-        here.setLongitude(139.6223);
-        here.setTime(System.currentTimeMillis());
+        Runnable here = AppTestSupport.deviceAt(35.4657, 139.6223);
         list.getChildAt(0).performClick();
         ShopCouponHtmlActivity coupon = nextActivity(ShopCouponHtmlActivity.class);
         waitUntil(() -> views("SC1") == viewsBefore + 1);
         waitUntil(() -> { // 現在地をクーポンの閲覧位置として送る
-            shadowOf(locationManager).simulateLocation(here);
+            here.run();
             JsonObject state = standInState();
             return "SC1".equals(text(state, "location_coupon")) && "35.4657".equals(text(state, "lat"));
         });

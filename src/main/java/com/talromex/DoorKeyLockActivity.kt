@@ -140,7 +140,7 @@ class DoorKeyLockActivity : MAActivity() {
 
     private fun date(s: String?): Date =
         try {
-            SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s ?: "") ?: Date()
+            SimpleDateFormat("yyyy/MM/dd", Locale.US).parse(s ?: "") ?: Date()
         } catch (e: ParseException) {
             Date()
         }

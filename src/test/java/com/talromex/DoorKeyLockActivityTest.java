@@ -7,25 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dortalor.R;
+import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.base.util.SharedPreferencesUtil;
+import com.lv.imanara.module.basic.Multipurpose3Activity;
+import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.news.NewsActivity;
 import com.zallania.alv2core.ble.Alv2Service;
 import com.zallania.alv2core.ble.LockInRange;
 import com.zallania.alv2core.ble.MiwaSppService;
+import com.zallania.alv2core.data.Alv2KeyDb;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -33,12 +49,14 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import lock.MiwaLockStandIn;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorKeyLockActivityTest {
-    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-    private static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-            .format(new Date(System.currentTimeMillis() + 86400000L));
+    /** the stay dates as the member API gives them */
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+    private static final String TODAY = DAY.format(new Date());
+    private static final String TOMORROW = DAY.format(new Date(System.currentTimeMillis() + 86400000L));
 
     private Application app;
     private LockInRange range;
@@ -82,15 +100,46 @@ public class DoorKeyLockActivityTest {
         return ((TextView) screen.findViewById(R.id.door_key_status)).getText().toString();
     }
 
+    /** the member staying since yesterday (crm.json: 2 nights, room 1203, basic key 01..10) logs in; top → stay → smart key */
     @Test
     public void unlock_showsTheStayAndUnlocksTheRoom() throws Exception {
-        DoorKeyLockActivity screen = open("1301", key(1));
-        assertEquals("客室 1301", ((TextView) screen.findViewById(R.id.door_key_room)).getText().toString());
-        assertEquals(TODAY + " 〜 " + TOMORROW, ((TextView) screen.findViewById(R.id.door_key_stay)).getText().toString());
-        ServiceController<Alv2Service> service = press(screen, R.id.door_key_unlock, new MiwaLockStandIn(2, 1301, key(1)));
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        ActivityController<TopActivity> top = AppTestSupport.nextActivityController(TopActivity.class);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/crm/cpss/api/add_additional_id.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("aid=1000123456789012&idType=$LVAPPID&adtid=" + User.getInstance().getCID())
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        top.pause().stop().restart().start().resume();
+        AppTestSupport.waitUntil(() -> SharedPreferencesUtil.getString("sotetsuDoorKeyParam") != null);
+        AppTestSupport.followLink(top.get(), "?method=transMultipurpose3");
+        AppTestSupport.followLink(nextActivity(Multipurpose3Activity.class), "?method=transSmartKey");
+        DoorKeyLockActivity screen = nextActivity(DoorKeyLockActivity.class);
+
+        LocalDate today = LocalDate.now(ZoneId.of("Asia/Tokyo")); // the stand-in's day
+        String checkIn = today.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        String checkOut = today.plusDays(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        assertEquals("客室 1203", ((TextView) screen.findViewById(R.id.door_key_room)).getText().toString());
+        assertEquals(checkIn + " 〜 " + checkOut, ((TextView) screen.findViewById(R.id.door_key_stay)).getText().toString());
+        byte[] basic = new byte[64];
+        for (int i = 0; i < 16; i++) basic[i] = (byte) (i + 1);
+        ServiceController<Alv2Service> service = press(screen, R.id.door_key_unlock, new MiwaLockStandIn(2, 1203, basic));
         assertEquals("ドアにスマートフォンを近づけてください", status(screen));
         LockInRange.waitStopped(service);
-        assertEquals("1301 を解錠しました", status(screen));
+        assertEquals("1203 を解錠しました", status(screen));
+
+        // the key kept for the lock: check-in and check-out (attributes at 48: room 4, sub-rooms 20, CI 8, CO 8)
+        Alv2KeyDb db = new Alv2KeyDb(app);
+        try (Cursor key = db.getReadableDatabase().rawQuery("SELECT att FROM alv2_key", null)) {
+            key.moveToFirst();
+            ByteBuffer att = ByteBuffer.wrap(key.getBlob(0), 72, 16);
+            assertEquals(checkIn, DAY.format(new Date(att.getLong())));
+            assertEquals(checkOut, DAY.format(new Date(att.getLong())));
+        } finally {
+            db.close();
+        }
     }
 
     @Test

@@ -73,6 +73,27 @@ public final class GoogleMap {
                 (float) Math.max(0, Math.min(MAX_ZOOM, zoom)), 0, 0);
     }
 
+    /** called once the map view has its size (rendering needs it), at once if it has it already */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        if (mView.getWidth() > 0 && mView.getHeight() > 0) {
+            mView.post(callback::onMapLoaded);
+            return;
+        }
+        mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (v.getWidth() > 0 && v.getHeight() > 0) {
+                    v.removeOnLayoutChangeListener(this);
+                    v.post(callback::onMapLoaded);
+                }
+            }
+        });
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public Projection getProjection() {
         double scale = TILE_SIZE_DP * mView.getResources().getDisplayMetrics().density * Math.pow(2, mCameraPosition.zoom);
         double centerX = x(mCameraPosition.target.longitude);

@@ -139,14 +139,17 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
             current = MapUtil.getDefaultLocation();
         }
         GoogleMapControl.changeMapPosition(mGoogleMap, current, 12.0F);
-        searchNearby(current);
+        // 地図の範囲は地図の大きさが決まってから
+        LVLocation center = current;
+        mGoogleMap.setOnMapLoadedCallback(() -> searchNearby(center));
     }
 
     /**
      * 地図の中心周辺の店舗を取得してマーカーと横スクロールに表示する
      */
     private void searchNearby(LVLocation center) {
-        mShopSearchExecutor.fetch(center, (int) GoogleMapControl.getLatitudeSpan(mGoogleMap), null,
+        // 取得範囲は1/1000度単位（地図の緯度幅はマイクロ度）
+        mShopSearchExecutor.fetch(center, (int) (GoogleMapControl.getLatitudeSpan(mGoogleMap) / 1000), null,
                 NEARBY_COUNT, 0, null, null, 0L, (shops, requestId) -> {
                     mNearbyShopList.clear();
                     GoogleMapControl.clearMarkers(mGoogleMap);

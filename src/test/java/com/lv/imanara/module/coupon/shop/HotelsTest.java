@@ -110,11 +110,17 @@ public class HotelsTest {
     }
 
     @Test
-    public void map_showsTheHotelsAroundTheMapCentre() throws Exception {
+    public void map_showsTheHotelsWithinItsViewAroundTheUser() throws Exception {
+        Runnable here = AppTestSupport.deviceAt(34.6663, 135.5003); // なんば駅
+        Robolectric.buildActivity(TopActivity.class).setup();
+        AppTestSupport.waitUntil(() -> {
+            here.run();
+            return User.getInstance().getCurrentLocation().getLat().startsWith("34.6663");
+        });
         CouponMainActivity main = openSearch();
-        AppTestSupport.waitUntil(() -> shown(main).contains("横浜駅東口"));
+        AppTestSupport.waitUntil(() -> shown(main).contains("大阪なんば"));
         String s = shown(main);
-        assertTrue(s, s.indexOf("横浜駅東口") < s.indexOf("銀座七丁目"));
+        assertFalse(s, s.contains("横浜駅東口") || s.contains("銀座七丁目"));
     }
 
     @Test
@@ -164,8 +170,10 @@ public class HotelsTest {
         CouponMainActivity main = openSearch();
         main.findViewById(R.id.search_category).performClick();
         ShopSearchBusinessCategoryInputActivity category = AppTestSupport.nextActivity(ShopSearchBusinessCategoryInputActivity.class);
+        assertEquals("相鉄フレッサイン|相鉄グランドフレッサ", shown(category.findViewById(R.id.category_list)));
         ((ListView) category.findViewById(R.id.category_list)).performItemClick(null, 1, 1); // 相鉄グランドフレッサ
         returnResult(category, main);
+        assertEquals("相鉄グランドフレッサ", ((TextView) main.findViewById(R.id.search_category_value)).getText().toString());
         ShopListActivity list = search(main);
         assertTrue(shown(list), shown(list).contains("大阪なんば"));
         assertFalse(shown(list), shown(list).contains("横浜駅東口"));

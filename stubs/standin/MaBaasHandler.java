@@ -305,7 +305,7 @@ public final class MaBaasHandler implements HttpHandler {
                     boolean forShop = "get_shop_benefit".equals(api) ? bShop != null && !bShop.isEmpty()
                             && (shopId == null || shopId.isEmpty() ? m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop) : bShop.equals(shopId))
                             : shopId != null && !shopId.isEmpty() ? shopId.equals(bShop)
-                            : bShop == null || bShop.isEmpty() || m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop);
+                            : bShop == null || bShop.isEmpty();
                     if (forShop && open(b, "release_day", "close_day") && after(text(b, "release_day"), since)
                             && (one(p, "a_category_id") == null || one(p, "a_category_id").equals(text(b, "category_id")))) {
                         list.add(b);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -52,17 +54,20 @@ public class BenefitHotelsTest {
         }
         waitUntil(() -> AppTestSupport.standInState().getAsJsonArray("favorite_shop_ids").size() == 2);
 
-        HashMap<String, String> param = new HashMap<>();
-        param.put("benefitID", "B2");
-        param.put("benefitType", "2");
-        param.put("isShopBenefit", "true");
-        logic.transPickUpBenefitsList(param);
+        // ホテル特典のプッシュ「benefit_store:B2」
+        logic.gcmCommandTranslate(Logic.COMMAND_TRANS_BENEFIT_STORE + ":B2", false, false);
         PickUpBenefitsListActivity pickUp = nextActivity(PickUpBenefitsListActivity.class);
         RecyclerView benefits = pickUp.findViewById(R.id.recycler);
         waitUntil(() -> benefits.getChildCount() == 1 && benefits.getChildAt(0).findViewById(R.id.benefit_title).isShown());
+        assertEquals("銀座七丁目 朝食割引", ((TextView) benefits.getChildAt(0).findViewById(R.id.benefit_title)).getText().toString());
         benefits.getChildAt(0).performClick();
         BenefitsDetailActivity detail = nextActivity(BenefitsDetailActivity.class);
 
+        // 詳細ページの HOTELS リンクをタップ
+        WebView page = detail.findViewById(R.id.topWebView);
+        waitUntil(() -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<a href=\"?method=transShopListWithSelectedBenefit\">HOTELS</a>"));
         AppTestSupport.followLink(detail, "?method=transShopListWithSelectedBenefit");
         ShopListActivity list = nextActivity(ShopListActivity.class);
         waitUntil(() -> list.findViewById(R.id.progress_layout).getVisibility() == View.GONE);

@@ -554,7 +554,7 @@ public final class MaBaasHandler implements HttpHandler {
     private JsonObject shops(Member m, Map<String, List<String>> p, boolean json) {
         Double lat = number(one(p, "a_lat"));
         Double lon = number(one(p, "a_lon"));
-        double range = integer(p, "n_range") / 1000.0 / 2;
+        int range = integer(p, "n_range"); // 半径 (m)
         String ids = one(p, "a_shop_ids");
         List<String> idList = ids == null ? null : Arrays.asList(ids.split(","));
         String keyword = one(p, "zh_keyword");
@@ -569,7 +569,7 @@ public final class MaBaasHandler implements HttpHandler {
                     || !matches(shop, "brand_id", one(p, "a_brand_id"))
                     || (one(p, "a_tag_id") != null && !one(p, "a_tag_id").isEmpty() && !shop.getAsJsonArray("shop_search_tags").contains(new JsonPrimitive(one(p, "a_tag_id"))))
                     || (keyword != null && !(text(shop, "company_name") + text(shop, "address")).contains(keyword))
-                    || (lat != null && lon != null && range > 0 && (Math.abs(sLat - lat) > range || Math.abs(sLon - lon) > range))) {
+                    || (lat != null && lon != null && range > 0 && meters(lat, lon, sLat, sLon) > range)) {
                 continue;
             }
             JsonObject s = shop.deepCopy();

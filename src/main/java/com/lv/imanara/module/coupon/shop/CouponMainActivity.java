@@ -148,8 +148,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
      * 地図の中心周辺の店舗を取得してマーカーと横スクロールに表示する
      */
     private void searchNearby(LVLocation center) {
-        // 取得範囲は1/1000度単位（地図の緯度幅はマイクロ度）
-        mShopSearchExecutor.fetch(center, (int) (GoogleMapControl.getLatitudeSpan(mGoogleMap) / 1000), null,
+        mShopSearchExecutor.fetch(center, MapUtil.getRange((long) GoogleMapControl.getLatitudeSpan(mGoogleMap)), null,
                 NEARBY_COUNT, 0, null, null, 0L, (shops, requestId) -> {
                     mNearbyShopList.clear();
                     GoogleMapControl.clearMarkers(mGoogleMap);

@@ -305,7 +305,7 @@ public final class MaBaasHandler implements HttpHandler {
                     boolean forShop = "get_shop_benefit".equals(api) ? bShop != null && !bShop.isEmpty()
                             && (shopId == null || shopId.isEmpty() ? m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop) : bShop.equals(shopId))
                             : shopId != null && !shopId.isEmpty() ? shopId.equals(bShop)
-                            : bShop == null || bShop.isEmpty() || m.favoriteShopIds.contains(text(b, "shop_type") + "_" + bShop);
+                            : bShop == null || bShop.isEmpty();
                     if (forShop && open(b, "release_day", "close_day") && after(text(b, "release_day"), since)
                             && (one(p, "a_category_id") == null || one(p, "a_category_id").equals(text(b, "category_id")))) {
                         list.add(b);
@@ -554,7 +554,7 @@ public final class MaBaasHandler implements HttpHandler {
     private JsonObject shops(Member m, Map<String, List<String>> p, boolean json) {
         Double lat = number(one(p, "a_lat"));
         Double lon = number(one(p, "a_lon"));
-        double range = integer(p, "n_range") / 1000.0 / 2;
+        int range = integer(p, "n_range"); // 半径 (m)
         String ids = one(p, "a_shop_ids");
         List<String> idList = ids == null ? null : Arrays.asList(ids.split(","));
         String keyword = one(p, "zh_keyword");
@@ -569,7 +569,7 @@ public final class MaBaasHandler implements HttpHandler {
                     || !matches(shop, "brand_id", one(p, "a_brand_id"))
                     || (one(p, "a_tag_id") != null && !one(p, "a_tag_id").isEmpty() && !shop.getAsJsonArray("shop_search_tags").contains(new JsonPrimitive(one(p, "a_tag_id"))))
                     || (keyword != null && !(text(shop, "company_name") + text(shop, "address")).contains(keyword))
-                    || (lat != null && lon != null && range > 0 && (Math.abs(sLat - lat) > range || Math.abs(sLon - lon) > range))) {
+                    || (lat != null && lon != null && range > 0 && meters(lat, lon, sLat, sLon) > range)) {
                 continue;
             }
             JsonObject s = shop.deepCopy();

@@ -68,6 +68,8 @@ public final class MaBaasHandler implements HttpHandler {
         final Map<String, Integer> stamps = new HashMap<>();
         final Map<String, Set<Integer>> rallyPositions = new HashMap<>();
         final Map<String, Integer> prizeExchanges = new HashMap<>();
+        /** download id → the coupon a prize exchange gave, as answered */
+        final Map<String, JsonObject> prizeCoupons = new LinkedHashMap<>();
         final List<JsonObject> pointHistory = new ArrayList<>();
         final Set<String> openedPushIds = new LinkedHashSet<>();
         final Map<String, Integer> cmViews = new HashMap<>();
@@ -252,6 +254,12 @@ public final class MaBaasHandler implements HttpHandler {
                     out.addProperty("coupon_count", (int) objects(list).stream()
                             .filter(c -> c.get("download_count").getAsInt() < c.get("max_sheet").getAsInt()).count());
                 } else {
+                    // the member's prize coupons with the ids the exchange answered (the app finds its stored ones by them)
+                    m.prizeCoupons.forEach((downloadId, c) -> {
+                        JsonObject prizeCoupon = c.deepCopy();
+                        prizeCoupon.addProperty("exchange_count", m.exchanged.contains(downloadId) ? 1 : 0);
+                        list.add(prizeCoupon);
+                    });
                     out.add("common_coupon", list);
                 }
                 break;
@@ -267,9 +275,11 @@ public final class MaBaasHandler implements HttpHandler {
             }
             case "exchange_common_coupon": {
                 String downloadId = one(p, "a_common_coupon_download_id");
-                JsonObject c = find(data.getAsJsonArray("common_coupons"), "common_coupon_id", m.downloadCoupon.get(downloadId));
-                String result = c == null ? "ECC999" : !open(c, "release_date", "close_date") ? "ECC101"
-                        : m.exchanged.contains(downloadId) ? "ECC102" : "ECC000";
+                JsonObject master = find(data.getAsJsonArray("common_coupons"), "common_coupon_id", m.downloadCoupon.get(downloadId));
+                JsonObject c = master == null ? null : m.prizeCoupons.getOrDefault(downloadId, coupon(m, master));
+                String code = c == null ? null : text(c, "_exchange_code");
+                String result = c == null ? "ECC101" : !open(c, "release_date", "expire_limit") ? "ECC102"
+                        : m.exchanged.contains(downloadId) ? "ECC100" : code != null && !code.equals(one(p, "a_exchange_code")) ? "ECC999" : "ECC000";
                 if ("ECC000".equals(result)) {
                     m.exchanged.add(downloadId);
                 }
@@ -400,7 +410,7 @@ public final class MaBaasHandler implements HttpHandler {
                 if (stamps < prize.get("require_stamp_count").getAsInt() || exhausted(m, prize)) {
                     return error(false, "102", "スタンプが足りないか、交換回数の上限です。");
                 }
-                out.add("common_coupon", prizeCoupon(m, prize));
+                out.add("common_coupon", prizeCoupon(m, prize, "5"));
                 break;
             }
             case "get_point_prize_list":
@@ -429,7 +439,7 @@ public final class MaBaasHandler implements HttpHandler {
                     return error(false, "102", "ポイントが足りないか、交換回数の上限です。");
                 }
                 addPoints(m, -need, 2, text(prize, "prize_title"));
-                out.add("common_coupon", prizeCoupon(m, prize));
+                out.add("common_coupon", prizeCoupon(m, prize, "6"));
                 break;
             }
             case "upload_receipt": {
@@ -634,14 +644,14 @@ public final class MaBaasHandler implements HttpHandler {
             return "DCC999";
         }
         if (!open(c, "release_date", "close_date")) {
-            return "DCC101";
+            return "DCC102";
         }
         if (m.downloads.getOrDefault(text(c, "common_coupon_id"), List.of()).size() >= c.get("max_sheet").getAsInt()) {
-            return "DCC102";
+            return "DCC101";
         }
         int usePoint = c.has("use_point") ? c.get("use_point").getAsInt() : 0;
         if (balance(m) < usePoint) {
-            return "DCC100";
+            return "DCC999";
         }
         if (usePoint > 0) {
             addPoints(m, -usePoint, 2, text(c, "common_coupon_title"));
@@ -656,19 +666,26 @@ public final class MaBaasHandler implements HttpHandler {
         return downloadId;
     }
 
+    /** how many times a member may exchange the prize ("_exchange_limit"; use_limit is its coupon's use-by date) */
     private boolean exhausted(Member m, JsonObject prize) {
-        String limit = text(prize, "use_limit");
-        return limit != null && !limit.isEmpty() && m.prizeExchanges.getOrDefault(text(prize, "prize_id"), 0) >= Integer.parseInt(limit);
+        return prize.has("_exchange_limit") && m.prizeExchanges.getOrDefault(text(prize, "prize_id"), 0) >= prize.get("_exchange_limit").getAsInt();
     }
 
-    /** the exchanged prize becomes a downloaded common coupon */
-    private JsonObject prizeCoupon(Member m, JsonObject prize) {
+    /**
+     * the exchanged prize becomes the member's own downloaded coupon: a prize coupon (coupon_type "5", "6" by points)
+     * with an exchange id of its own, the points the prize took as use_point, usable until the prize's use_limit
+     */
+    private JsonObject prizeCoupon(Member m, JsonObject prize, String couponType) {
         m.prizeExchanges.merge(text(prize, "prize_id"), 1, Integer::sum);
-        JsonObject c = find(data.getAsJsonArray("common_coupons"), "common_coupon_id", text(prize, "_coupon"));
-        String downloadId = download(m, c);
-        JsonObject out = coupon(m, c);
+        JsonObject out = find(data.getAsJsonArray("common_coupons"), "common_coupon_id", text(prize, "_coupon")).deepCopy();
+        String downloadId = "D" + (m.downloadCoupon.size() + 1) + "-" + m.installId;
+        m.downloadCoupon.put(downloadId, text(out, "common_coupon_id"));
+        out.addProperty("coupon_type", couponType);
+        out.addProperty("exchange_id", "X" + (m.prizeCoupons.size() + 1) + "-" + m.installId);
         out.addProperty("common_coupon_download_id", downloadId);
-        out.addProperty("exchange_id", text(prize, "prize_id"));
+        out.addProperty("use_point", prize.get("require_point").getAsInt());
+        out.addProperty("expire_limit", digits(text(prize, "use_limit")) + "235959");
+        m.prizeCoupons.put(downloadId, out);
         return out;
     }
 

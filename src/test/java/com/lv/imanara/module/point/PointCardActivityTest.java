@@ -4,6 +4,7 @@ import static com.lv.imanara.AppTestSupport.nextActivity;
 import static com.lv.imanara.AppTestSupport.startApp;
 import static com.lv.imanara.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -11,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 import com.lv.imanara.module.news.NewsActivity;
 
 import org.junit.Before;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * ポイントカード: 残高と履歴、ポイント景品の交換（ポイント不足）
+ * ポイントカード: 残高と履歴、ポイント景品の交換とそのクーポン（ポイント不足）
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointCardActivityTest {
@@ -46,19 +50,27 @@ public class PointCardActivityTest {
     }
 
     @Test
-    public void pointCard_showsBalanceAndHistory() {
+    public void pointCard_showsBalanceAndHistory() throws Exception {
         View row = ((ViewGroup) card.findViewById(R.id.point_history_layout)).getChildAt(0);
         assertEquals("入会ポイント", ((TextView) row.findViewById(R.id.point_history_title)).getText().toString());
         assertEquals("+100pt", ((TextView) row.findViewById(R.id.point_history_point)).getText().toString());
+        assertEquals("ポイントカード", ((Toolbar) card.findViewById(com.appcapsule.sotetsufresainn.R.id.tool_bar)).getTitle().toString());
+        assertTrue(((TextView) card.findViewById(R.id.point_expiration)).getText().toString().endsWith(" 失効予定：100pt"));
+        // 景品の交換で得るクーポンの有効期限
+        waitUntil(() -> shown(prizes(), "有効期限： 2099/12/31"));
     }
 
     @Test
-    public void prizeExchange_lowersTheBalance() throws Exception {
+    public void prizeExchange_lowersTheBalance_andItsCouponOpens() throws Exception {
         exchange("朝食10%割引");
         waitUntil(() -> "50pt".equals(((TextView) card.findViewById(R.id.point_balance)).getText().toString()));
-        // 交換した景品のクーポンへ進めるダイアログ
+        // 使ったポイント数を示し、交換した景品のクーポンへ進めるダイアログ
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("クーポンを見る", done.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(shown(done.getWindow().getDecorView(), "交換が完了しました。 50ポイント交換が完了しました。"));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextActivity(CommonCouponActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        assertEquals("朝食10%割引", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
     }
 
     @Test

@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 import com.lv.imanara.module.news.NewsActivity;
 
 import org.junit.Before;
@@ -38,7 +40,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * スタンプカード: カードの表示、ビーコンでのチェックイン、景品交換（スタンプ不足・交換済み）
+ * スタンプカード: カードの表示、ビーコンでのチェックイン、景品交換とそのクーポン（スタンプ不足・交換済み）
  */
 @RunWith(RobolectricTestRunner.class)
 public class StampCardActivityTest {
@@ -66,6 +68,9 @@ public class StampCardActivityTest {
     public void stampCard_showsTheCardsStampsAndPrizes() {
         assertEquals("0", text(R.id.current_number_of_stamp_card_value));
         assertEquals(2, ((ViewGroup) card.findViewById(R.id.prizes_base_layout)).getChildCount());
+        assertEquals("あと5個", text(R.id.prizes_index_text));
+        assertEquals("景品交換期限：2099/12/31", text(R.id.stamp_card_expire_date));
+        assertEquals("スタンプ獲得期間：2026/01/01 〜 2099/12/31", text(R.id.stamp_card_collectable_term));
     }
 
     @Test
@@ -84,7 +89,7 @@ public class StampCardActivityTest {
     }
 
     @Test
-    public void prizeExchange_givesItsCouponOnce() throws Exception {
+    public void prizeExchange_givesItsCouponOnce_andItOpens() throws Exception {
         for (int i = 1; i <= 3; i++) {
             checkIn();
             ShadowDialog.getLatestDialog().dismiss();
@@ -94,8 +99,16 @@ public class StampCardActivityTest {
         exchange(0);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && shown(ShadowDialog.getLatestDialog(), "交換が完了しました。"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // 「クーポンを見る」で景品のクーポンが開く
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CommonCouponActivity coupons = nextActivity(CommonCouponActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        assertEquals("朝食10%割引", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
 
+        // スタンプカードに戻ってもう一度交換しようとすると断られる
+        new Logic(coupons).transStampCard(new HashMap<>());
+        card = nextActivity(StampCardActivity.class);
+        waitUntil(() -> "3".equals(text(R.id.current_number_of_stamp_card_value)));
         exchange(0);
         waitUntil(() -> shown(card, REFUSED));
     }

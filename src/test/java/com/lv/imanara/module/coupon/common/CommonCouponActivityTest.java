@@ -4,6 +4,7 @@ import static com.lv.imanara.AppTestSupport.nextActivity;
 import static com.lv.imanara.AppTestSupport.startApp;
 import static com.lv.imanara.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
 import com.google.android.material.tabs.TabLayout;
+import com.lv.imanara.core.base.device.db.dao.CommonCouponDao;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.module.news.NewsActivity;
+import com.lv.imanara.module.point.PointCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,15 @@ public class CommonCouponActivityTest {
             new Logic(from).gcmCommandTranslate(Logic.COMMAND_COMMON_COUPON + ":" + couponId, false, true);
         }
         return nextActivity(CommonCouponActivity.class);
+    }
+
+    /** a push for the coupon while the app shows `from`: the coupon list it opens shows the coupon's dialog */
+    private static Dialog pushed(MAActivity from, String couponId) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        new Logic(from).gcmCommandTranslate(Logic.COMMAND_COMMON_COUPON + ":" + couponId, false, true);
+        nextActivity(CommonCouponActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** the message of the newest OK/alert dialog the app shows, once it is there */
@@ -82,7 +95,33 @@ public class CommonCouponActivityTest {
     }
 
     @Test
-    public void pushCoupon_opensItsDialog_downloadThenUseWithTheCode() throws Exception {
+    public void download_isRefusedWithoutEnoughPointsOrSheetsLeft_andNotKept() throws Exception {
+        // 入会ポイント 100pt を 50pt の景品 2 回で使うと、50pt のクーポン（朝食10%割引）は取得できない
+        startApp();
+        NewsActivity from = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        new Logic(from).transPointCard(new HashMap<>());
+        PointCardActivity card = nextActivity(PointCardActivity.class);
+        RecyclerView prizes = card.findViewById(R.id.recycler);
+        TextView balance = card.findViewById(R.id.point_balance);
+        for (String left : new String[]{"50pt", "0pt"}) {
+            waitUntil(() -> prizes.getChildCount() > 0);
+            prizes.getChildAt(0).findViewById(R.id.prize_exchange_button).performClick();
+            waitUntil(() -> left.contentEquals(balance.getText()));
+        }
+        pushed(card, "C2").findViewById(R.id.button_download).performClick();
+        waitForAlert("クーポンを取得できませんでした。");
+        assertNull(new CommonCouponDao(card).selectDLCommonCoupon("C2", "1", null));
+
+        // 1 枚限りのクーポン（レイトチェックアウト）: 開いたままのダイアログの裏で、通知から開いた同じクーポンを取得した後
+        Dialog open = pushed(from, "C1");
+        pushed(from, "C1").findViewById(R.id.button_download).performClick();
+        waitForAlert("クーポンを取得しました。");
+        open.findViewById(R.id.button_download).performClick();
+        waitForAlert("このクーポンは配布を終了しました。");
+    }
+
+    @Test
+    public void pushCoupon_downloadThenUse_onlyWithItsCodeAndOnce() throws Exception {
         open("C4");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
         Dialog detail = ShadowDialog.getLatestDialog();
@@ -94,7 +133,7 @@ public class CommonCouponActivityTest {
         waitUntil(() -> !detail.isShowing());
         assertEquals(1, CommonCouponUtils.getActiveCouponsFromDB(detail.getContext()).size());
 
-        // 取得したクーポンを利用番号なしで使うと断られ、番号を入れると使える
+        // 取得したクーポンは利用番号なし・違う番号では使えない
         CommonCouponActivity list = (CommonCouponActivity) detail.getOwnerActivity();
         ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(0).select();
         RecyclerView[] downloadedList = new RecyclerView[1];
@@ -108,7 +147,16 @@ public class CommonCouponActivityTest {
         tapYesOnExchange(null);
         waitForAlert("利用番号が入力されていません");
         downloaded.findViewById(R.id.button_exchange).performClick();
+        tapYesOnExchange("0000");
+        waitForAlert("クーポンを使用できませんでした。");
+
+        // 開いたままのダイアログの裏で、通知から開いた同じクーポンを番号を入れて使うと、開いたままの方からはもう使えない
+        Dialog pushed = pushed(list, "C4");
+        pushed.findViewById(R.id.button_exchange).performClick();
         tapYesOnExchange("1234");
         waitForAlert("クーポンを使用しました。");
+        downloaded.findViewById(R.id.button_exchange).performClick();
+        tapYesOnExchange("1234");
+        waitForAlert("このクーポンはすでに使用済みです。");
     }
 }

@@ -421,6 +421,8 @@ public final class CrmHandler implements HttpHandler {
         answer.addProperty("msg", msg);
         answer.addProperty("transid", String.valueOf(++transid));
         answer.addProperty("code", code);
+        // an error carries an empty result: the stay page reads the result of any answer
+        answer.add("result", new JsonObject());
         return answer;
     }
 }

@@ -2,6 +2,7 @@ package com.talromex.api.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,15 +22,24 @@ import com.dortalor.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lv.imanara.AppTestSupport;
+import com.lv.imanara.core.base.logic.CurrentLocationSender;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.util.SharedPreferencesUtil;
+import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.Multipurpose3Activity;
+import com.lv.imanara.module.basic.Multipurpose4Activity;
+import com.lv.imanara.module.basic.Multipurpose5Activity;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.SettingActivity;
 import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.basic.WebServiceActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
 import com.talromex.SotetsuQRActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +73,10 @@ public class CrmApiTest {
     /** withdrawn: the app's link is kept, CMMM no longer knows the member */
     private static final String WITHDRAWN = "1000555555555555";
     private static final String NEED_LOGIN = "ログインが必要です。";
+
+    /** the device's position (job 8) stays in this test */
+    @Rule
+    public final TestRule statics = AppTestSupport.keepsStatics(CurrentLocationSender.class, User.class);
 
     private ActivityController<TopActivity> top;
     private String cid;
@@ -145,6 +160,17 @@ public class CrmApiTest {
         AppTestSupport.waitUntil(() -> aid.equals(SharedPreferencesUtil.getString("sotetsuAid")));
     }
 
+    /** follows the screen's page's link (it must be on the page) and returns the intent it started */
+    private static Intent open(Activity screen, String href) {
+        String html = Shadow.<PageShadow>extract(screen.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(href, html.replace("&amp;", "&").contains("href=\"" + href + "\""));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts
+        }
+        AppTestSupport.followLink(screen, href);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** asks the CRM stand-in as the member web pages do */
     private static JsonObject crm(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/crm" + api).openConnection();
@@ -197,8 +223,8 @@ public class CrmApiTest {
         assertEquals("1203", key.get("room_number").getAsString());
         assertEquals(day(-1), key.get("check_in_date").getAsString());
         assertEquals(day(1), key.get("check_out_date").getAsString());
-        AppTestSupport.waitUntil(() -> SharedPreferencesUtil.getString("sotetsuDirectIn") != null);
-        assertEquals("https://brand-site.example/directin/H001?lang=en", SharedPreferencesUtil.getString("sotetsuDirectIn"));
+        AppTestSupport.waitUntil(() -> !SharedPreferencesUtil.getString("sotetsuDirectIn").isEmpty());
+        assertEquals("10001en", SharedPreferencesUtil.getString("sotetsuDirectIn"));
     }
 
     /** job 3: the member QR screen shows the member number (10000000_ + the first 11 digits of the aid) */
@@ -246,10 +272,18 @@ public class CrmApiTest {
         assertEquals(View.GONE, qr.findViewById(R.id.hotels_id).getVisibility());
     }
 
-    /** job 4: the stay page shows the current stay */
+    /** job 4: the stay page shows the current stay; before any login (tab 3) what CMMM answers without a member */
     @Test
     public void stayPageShowsTheCurrentStay() throws Exception {
         startTop();
+        ViewGroup tabs = top.get().findViewById(R.id.ah_bottom_navigation);
+        tabs.getChildAt(2).performClick();
+        Multipurpose3Activity before = AppTestSupport.nextActivity(Multipurpose3Activity.class);
+        AppTestSupport.followLink(before, "?method=informJsReady");
+        JsonObject none = page(before, "hotel_name");
+        assertTrue(none.get("hotel_name").isJsonNull());
+        assertFalse(none.get("has_hotel_key").getAsBoolean());
+
         login(MEMBER);
         waitForAid(MEMBER);
 
@@ -306,5 +340,60 @@ public class CrmApiTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.nextActivity(TopActivity.class);
         assertEquals("", SharedPreferencesUtil.getString("sotetsuAid"));
+    }
+
+    /** job 8: the member's links of the top and INFO pages: the member web pages, pre-check-in at the stay's hotel, screens */
+    @Test
+    public void topAndInfoLinksOpenTheirPages() throws Exception {
+        Runnable here = AppTestSupport.deviceAt(35.4657, 139.6223);
+        startTop();
+        login(MEMBER);
+        waitForAid(MEMBER);
+        AppTestSupport.waitUntil(() -> !SharedPreferencesUtil.getString("sotetsuDirectIn").isEmpty());
+        AppTestSupport.waitUntil(() -> {
+            here.run();
+            return User.getInstance().getNearestShopEntity(top.get()) != null;
+        });
+        String web = "https://127.0.0.1:18765/crm-web";
+        String member = "?LVID=" + cid + "&lang=en";
+        String id = "10000000_10001234567";
+        TopActivity page = top.get();
+        assertEquals(web + "/shm/mypage/regist.php" + member, open(page, "?method=transSotetsuRegistration").getDataString());
+        assertEquals(web + "/shm/mypage/point_history.php" + member, open(page, "?method=transSotetsuPointHistory").getDataString());
+        assertEquals(web + "/shm/pc/reservation_info.php" + member, open(page, "?method=transReservation").getDataString());
+        assertEquals("https://127.0.0.1:18765/precheckin/webview/fresa_regcard.asp?cod1=10001&cod2=001&ExCiAppId=" + id + "&lang=en&acid="
+                + id + "&utm_source=brand_app&utm_medium=app&utm_campaign=brand_app", open(page, "?method=transPreCheckIn").getDataString());
+        assertEquals("http://127.0.0.1:18765/web/reservation",
+                open(page, "?method=transWebContents_TabBar1").getStringExtra(WebServiceActivity.EXTRA_KEY_URL));
+        assertEquals(ShopDetailHtmlActivity.class.getName(), open(page, "?method=transNearestShopInfo").getComponent().getClassName());
+        assertEquals("1_1003", User.getInstance().getSelectedShopEntity(page).getShopId());
+        String campaign = "?method=sendAnalyticsEvent&GA_EVENT=top_campaign&nautilus_event_name=tap%20campaign"
+                + "&nautilus_event_property_name_1=%E9%81%B7%E7%A7%BB%E5%85%83&nautilus_event_property_value_1=TOP&method_after_send=transMultipurpose4";
+        assertEquals(Multipurpose4Activity.class.getName(), open(page, campaign).getComponent().getClassName());
+
+        SettingActivity info = Robolectric.buildActivity(SettingActivity.class, open(page, "?method=transSetting&GA_EVENT=top_info"))
+                .setup().get();
+        AppTestSupport.followLink(info, "?method=informJsReady");
+        assertTrue(page(info, "login_status").get("login_status").getAsBoolean());
+        assertEquals(web + "/mypage/pc/index.php" + member, open(info, "?method=transSotetsuMypage").getDataString());
+        assertEquals(web + "/shm/mypage/coupon_info.php" + member, open(info, "?method=transSotetsuCoupon").getDataString());
+        assertEquals(web + "/shm/mypage/campaign.php" + member, open(info, "?method=transSotetsuCampaign").getDataString());
+        assertEquals("https://brand-site.example/contact" + member, open(info, "?method=transSotetsuContactCd").getDataString());
+        assertEquals("http://127.0.0.1:18765/crm-web/shm/mypage/index.php?lang=ja&",
+                open(info, "?method=transWebContents_TabBar4").getStringExtra(WebServiceActivity.EXTRA_KEY_URL));
+        assertEquals("http://127.0.0.1:18765/scratch/?",
+                open(info, "?method=transScratch").getStringExtra(WebServiceActivity.EXTRA_KEY_URL));
+        assertEquals(CommonCouponActivity.class.getName(), open(info, "?method=transCommonCouponList").getComponent().getClassName());
+        assertEquals(Multipurpose4Activity.class.getName(), open(info, "?method=transMultipurpose4").getComponent().getClassName());
+        assertEquals(Multipurpose5Activity.class.getName(), open(info, "?method=transMultipurpose5").getComponent().getClassName());
+
+        String imanaraId = PreferencesManager.getImanaraId();
+        open(info, "?method=refreshImanaraID");
+        AlertDialog confirm = dialog();
+        assertEquals("IDを再発行しますか？", message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        assertEquals("IDを再発行しました。", message(dialog()));
+        assertNotEquals(imanaraId, PreferencesManager.getImanaraId());
     }
 }

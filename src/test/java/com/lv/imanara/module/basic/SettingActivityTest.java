@@ -3,6 +3,9 @@ package com.lv.imanara.module.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -46,6 +50,23 @@ public class SettingActivityTest {
         assertEquals("Gson", ((Toolbar) detail.findViewById(com.appcapsule.sotetsufresainn.R.id.tool_bar)).getSubtitle().toString());
         TextView text = detail.findViewById(R.id.license_text_view);
         AppTestSupport.waitUntil(() -> text.getText().toString().contains("Apache License"));
+    }
+
+    /** メールでのお問い合わせ: INFO のリンクからお問い合わせダイアログ、メールは設定 (q_and_a) のアドレスへ */
+    @Test
+    public void inquiryMailGoesToTheSettingsAddress() throws Exception {
+        SettingActivity setting = openSetting();
+        assertTrue(Shadows.shadowOf((WebView) setting.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data
+                .contains("href=\"?method=showToiawaseDialog\">メールでのお問い合わせ<"));
+        AppTestSupport.followLink(setting, "?method=showToiawaseDialog");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("メールで問い合わせ", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent[] mail = new Intent[1];
+        AppTestSupport.waitUntil(() -> (mail[0] = Shadows.shadowOf(setting).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SENDTO, mail[0].getAction());
+        assertEquals("mailto:support@example.com", mail[0].getDataString());
+        assertEquals("お問い合わせ", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private static SettingActivity openSetting() throws Exception {

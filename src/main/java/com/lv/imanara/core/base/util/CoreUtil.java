@@ -194,20 +194,10 @@ public final class CoreUtil {
     }
 
     /**
-     * 他アプリを起動する（未インストールならURL、URLもなければストア）
+     * 他アプリ起動（Logic#startOtherAppli から）。起動、未インストールなら URL かストアへの案内は続く Logic#runOtherApp が
+     * 行うので、ここでは画面を開かない（開くと1タップで2画面になる）
      */
     public static void startOtherAppli(Activity activity, String packageName, String className, String url) {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            if (!TextUtils.isEmpty(className)) {
-                intent.setClassName(packageName, className);
-            }
-        } else if (!TextUtils.isEmpty(url)) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        }
-        activity.startActivity(intent);
     }
 
     public static void startRouteNavigation(Activity activity, LVLocation destination) {

@@ -28,7 +28,7 @@ public final class SharedPreferencesUtil {
     }
 
     public static String getString(String key) {
-        return sPref.getString(key, null);
+        return sPref.getString(key, "");
     }
 
     public static String getString(String key, String def) {
@@ -91,7 +91,7 @@ public final class SharedPreferencesUtil {
      */
     public static <T> List<T> loadCacheByEntity(String key, TypeToken<? extends List<T>> typeToken) {
         String json = getString(key);
-        if (json == null) {
+        if (json.isEmpty()) {
             return null;
         }
         return new Gson().fromJson(json, typeToken.getType());

@@ -1,6 +1,7 @@
 package com.lv.imanara.core.base.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class LogicCommandsTest {
 
-    /** HTML ページのコマンド: メール、電話、他アプリ (未インストールなら配布 URL)、画面の明るさ */
+    /** HTML ページのコマンド: メール、電話、他アプリ (未インストールなら配布 URL、1タップで1画面)、画面の明るさ */
     @Test
     public void pageCommands_startTheDevicesAppsAndBrightenTheScreen() throws Exception {
         AppTestSupport.startUp();
@@ -47,6 +48,9 @@ public class LogicCommandsTest {
                 + "&PARAM_OTHER_APP_URL=https%3A%2F%2Fexample.com%2Fapp");
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("https://example.com/app", other.getDataString());
+        for (Intent next; (next = Shadows.shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertNull(next.getData()); // one screen per tap: the URL once
+        }
 
         follow(page, "?method=brightnessIncrease");
         assertEquals(1f, page.getWindow().getAttributes().screenBrightness, 0f);

@@ -10,6 +10,7 @@ import com.lv.imanara.AppTestSupport
 import com.lv.imanara.core.base.manager.PreferencesManager
 import com.lv.imanara.module.basic.OpeningActivity
 import com.lv.imanara.module.basic.TopActivity
+import com.lv.imanara.module.benefits.BenefitsListActivity
 import io.selmelor.wovnkt.Wovn
 import io.selmelor.wovnkt.pagedata.PageDataApi
 import io.selmelor.wovnkt.pagedata.WovnApiConfig
@@ -66,6 +67,12 @@ class CustomWovnTest {
         // 「トップ」は全画面共通（MA01）の翻訳で起動時に、「ホテル」「特典」は画面（B02）の翻訳で
         AppTestSupport.waitUntil { tabTitles(top).contains("Benefits") }
         assertEquals(listOf("Top", "Hotels", "ご宿泊", "Benefits", "INFO"), tabTitles(top))
+
+        // ネイティブ画面: 特典タブの一覧のタイトル「特典」は画面（BF01）の翻訳で
+        top.findViewById<ViewGroup>(R.id.ah_bottom_navigation).getChildAt(3).performClick()
+        val toolbar = AppTestSupport.nextActivity(BenefitsListActivity::class.java).findViewById<ViewGroup>(R.id.tool_bar)
+        val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().first()
+        AppTestSupport.waitUntil { title.text.toString() == "Benefits" }
     }
 
     @Test

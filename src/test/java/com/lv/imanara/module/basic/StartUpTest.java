@@ -21,7 +21,11 @@ import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.base.util.CoreUtil;
+import com.lv.imanara.module.benefits.BenefitsListActivity;
 import com.lv.imanara.module.member.MemberAttributeEditorActivity;
+import com.lv.imanara.module.news.NewsActivity;
+import com.lv.imanara.module.pushbox.PushBoxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,16 +87,51 @@ public class StartUpTest {
     }
 
     @Test
-    public void tabBar_tapRunsTheItemsLogicMethod() throws Exception {
-        TopActivity top = reachTop(launchIntent(), false);
-        ViewGroup tabs = top.findViewById(R.id.ah_bottom_navigation);
-        assertEquals(ModuleSettingManager.getInstance().getTabBarItemDataList().size(), tabs.getChildCount());
-        // INFO の新着バッジ（pushbox）
-        AppTestSupport.waitUntil(() -> "新着".equals(((TextView) ((ViewGroup) tabs.getChildAt(4)).getChildAt(1)).getText().toString()));
-        tabs.getChildAt(4).performClick(); // INFO: transSetting
-        SettingActivity setting = AppTestSupport.nextActivity(SettingActivity.class);
-        print(setting);
-        assertTrue(page(setting).contains("会員情報の登録・変更"));
+    public void tabBar_tapRunsTheItemsLogicMethod_onHtmlAndNativeScreens() throws Exception {
+        AppTestSupport.startApp();
+        // お知らせを 3 番目のタブにした設定
+        String replaced = AppTestSupport.publishSettings("title=\"ご宿泊\" reflectionMethodName=\"transMultipurpose3\" baseWindowId=\"MP03\"",
+                "title=\"お知らせ\" reflectionMethodName=\"transNews\" baseWindowId=\"I01\"");
+        try {
+            TopActivity top = reachTop(launchIntent(), false);
+            ViewGroup tabs = top.findViewById(R.id.ah_bottom_navigation);
+            assertEquals(ModuleSettingManager.getInstance().getTabBarItemDataList().size(), tabs.getChildCount());
+            // INFO の新着バッジ（pushbox）
+            AppTestSupport.waitUntil(() -> badge(top, 4).equals("新着"));
+            tabs.getChildAt(3).performClick(); // 特典: transBenefitsList（ネイティブ画面）
+            BenefitsListActivity benefits = AppTestSupport.nextActivity(BenefitsListActivity.class);
+            AppTestSupport.waitUntil(() -> currentTab(benefits) == 3 && badge(benefits, 4).equals("新着"));
+            ((ViewGroup) benefits.findViewById(R.id.ah_bottom_navigation)).getChildAt(4).performClick(); // INFO: transSetting
+            SettingActivity setting = AppTestSupport.nextActivity(SettingActivity.class);
+            print(setting);
+            assertTrue(page(setting).contains("会員情報の登録・変更"));
+            // タブの項目のネイティブ画面（お知らせ）にはタブバー、タブの項目でない画面（プッシュボックス）には出ない
+            AppTestSupport.followLink(setting, "?method=transNews");
+            NewsActivity news = AppTestSupport.nextActivity(NewsActivity.class);
+            AppTestSupport.waitUntil(() -> currentTab(news) == 2 && badge(news, 4).equals("新着"));
+            AppTestSupport.followLink(setting, "?method=transPushBox");
+            assertFalse(AppTestSupport.nextActivity(PushBoxActivity.class).findViewById(R.id.ah_bottom_navigation).isShown());
+        } finally {
+            AppTestSupport.publish(replaced);
+        }
+    }
+
+    /** the tab the screen's tab bar shows as the current one (drawn in the active colour), -1 when the bar is hidden */
+    private static int currentTab(Activity screen) {
+        ViewGroup bar = screen.findViewById(R.id.ah_bottom_navigation);
+        for (int i = 0; bar.isShown() && i < bar.getChildCount(); i++) {
+            TextView title = (TextView) ((ViewGroup) ((ViewGroup) bar.getChildAt(i)).getChildAt(0)).getChildAt(1);
+            if (title.getCurrentTextColor() == CoreUtil.createColorCode(ModuleSettingManager.COLOR_TABBAR_ACTIVE_ANDROID)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** the badge shown on a tab of the screen's tab bar ("" when none) */
+    private static String badge(Activity screen, int tab) {
+        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.ah_bottom_navigation)).getChildAt(tab)).getChildAt(1);
+        return badge.isShown() ? badge.getText().toString() : "";
     }
 
     @Test

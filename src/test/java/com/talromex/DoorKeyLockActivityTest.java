@@ -14,11 +14,8 @@ import android.widget.TextView;
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
 import com.lv.imanara.core.base.logic.Logic;
-import com.lv.imanara.core.base.manager.PreferencesManager;
-import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 import com.lv.imanara.module.basic.Multipurpose3Activity;
-import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.news.NewsActivity;
 import com.zallania.alv2core.ble.Alv2Service;
@@ -34,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -49,7 +43,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import lock.MiwaLockStandIn;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorKeyLockActivityTest {
@@ -103,17 +96,10 @@ public class DoorKeyLockActivityTest {
     /** the member staying since yesterday (crm.json: 2 nights, room 1203, basic key 01..10) logs in; top → stay → smart key */
     @Test
     public void unlock_showsTheStayAndUnlocksTheRoom() throws Exception {
-        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
-        Robolectric.buildActivity(OpeningActivity.class).setup();
-        ActivityController<TopActivity> top = AppTestSupport.nextActivityController(TopActivity.class);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
-                + "/crm/cpss/api/add_additional_id.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("aid=1000123456789012&idType=$LVAPPID&adtid=" + User.getInstance().getCID())
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        ActivityController<TopActivity> top = AppTestSupport.startToTop();
+        AppTestSupport.linkMember("1000123456789012");
         top.pause().stop().restart().start().resume();
-        AppTestSupport.waitUntil(() -> SharedPreferencesUtil.getString("sotetsuDoorKeyParam") != null);
+        AppTestSupport.waitUntil(() -> !SharedPreferencesUtil.getString("sotetsuDoorKeyParam").isEmpty());
         AppTestSupport.followLink(top.get(), "?method=transMultipurpose3");
         AppTestSupport.followLink(nextActivity(Multipurpose3Activity.class), "?method=transSmartKey");
         DoorKeyLockActivity screen = nextActivity(DoorKeyLockActivity.class);

@@ -61,6 +61,23 @@ public final class AppTestSupport {
         waitUntil(() -> !android.text.TextUtils.isEmpty(PreferencesManager.getInstallId()));
     }
 
+    /** the app's start once the introduction was seen (a second start), up to its first tab, the top screen */
+    public static ActivityController<com.lv.imanara.module.basic.TopActivity> startToTop() throws InterruptedException {
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        return nextActivityController(com.lv.imanara.module.basic.TopActivity.class);
+    }
+
+    /** the member logs in on the web with this app's id: the CRM stand-in links the app (its CID) to the member aid */
+    public static void linkMember(String aid) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/crm/cpss/api/add_additional_id.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("aid=" + aid + "&idType=$LVAPPID&adtid=" + com.lv.imanara.core.model.actor.User.getInstance().getCID())
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
+    }
+
     /**
      * follows a link of an HTML screen's page (e.g. "?method=transMenu") as a tap on it would, once the Dispatcher takes
      * taps again (it drops a tap within 0.2 s of the previous one, which may have come from the test class before)

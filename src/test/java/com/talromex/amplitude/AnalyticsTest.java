@@ -11,16 +11,13 @@ import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 import com.dortalor.R;
 import com.lv.imanara.AppTestSupport;
-import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.model.actor.User;
-import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.benefits.BenefitsListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -28,12 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
-
-import standin.StandInServer;
 
 /**
  * 解析イベント: HTML のリンク（?method=sendAnalyticsEvent&GA_EVENT=...）から Firebase と Amplitude へ。ログイン後の
@@ -79,16 +71,10 @@ public class AnalyticsTest {
         return event[0];
     }
 
-    private static ActivityController<TopActivity> startToTop() throws Exception {
-        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
-        Robolectric.buildActivity(OpeningActivity.class).setup();
-        return AppTestSupport.nextActivityController(TopActivity.class);
-    }
-
     @Test
     public void webLinkSendsTheEventToFirebaseAndAmplitudeThenRunsTheNextMethod() throws Exception {
         AppTestSupport.startApp();
-        TopActivity top = startToTop().get();
+        TopActivity top = AppTestSupport.startToTop().get();
 
         WebView web = top.findViewById(R.id.topWebView);
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -109,15 +95,11 @@ public class AnalyticsTest {
         AppTestSupport.startApp();
         String userIdBefore = Amplitude.getInstance().getUserId();
         Amplitude.getInstance().setUserId(null); // 前のテストのログインが残らないように
-        ActivityController<TopActivity> top = startToTop();
+        ActivityController<TopActivity> top = AppTestSupport.startToTop();
         try {
             // 会員がログインページ（アプリの LVID 付き）でログインすると、会員にアプリの ID が紐付く
             String cid = User.getInstance().getCID();
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
-                    + "/crm/cpss/api/add_additional_id.php").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("aid=1000123456789012&idType=$LVAPPID&adtid=" + cid).getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
+            AppTestSupport.linkMember("1000123456789012");
             top.pause().stop().restart().start().resume();
 
             JSONObject identify = waitFor("identifys", e -> {

@@ -29,7 +29,6 @@ import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.Multipurpose3Activity;
 import com.lv.imanara.module.basic.Multipurpose4Activity;
 import com.lv.imanara.module.basic.Multipurpose5Activity;
-import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.SettingActivity;
 import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.basic.WebServiceActivity;
@@ -97,9 +96,7 @@ public class CrmApiTest {
     /** the app's start (a second one: the introduction was seen), up to the top tab */
     private void startTop() throws Exception {
         AppTestSupport.startApp();
-        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
-        Robolectric.buildActivity(OpeningActivity.class).setup();
-        top = AppTestSupport.nextActivityController(TopActivity.class);
+        top = AppTestSupport.startToTop();
         AppTestSupport.followLink(top.get(), "?method=informJsReady");
     }
 

@@ -7,8 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dortalor.R
 import com.lv.imanara.AppTestSupport
-import com.lv.imanara.core.base.manager.PreferencesManager
-import com.lv.imanara.module.basic.OpeningActivity
 import com.lv.imanara.module.basic.TopActivity
 import com.lv.imanara.module.benefits.BenefitsListActivity
 import io.selmelor.wovnkt.Wovn
@@ -25,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -44,11 +41,7 @@ class CustomWovnTest {
     }
 
     /** 2 回目以降の起動: 起動画面から最初のタブ（トップ画面）へ */
-    private fun toTop(): TopActivity {
-        PreferencesManager.setIsIntroductionAlreadyDisplayed(true)
-        Robolectric.buildActivity(OpeningActivity::class.java).setup()
-        return AppTestSupport.nextActivity(TopActivity::class.java)
-    }
+    private fun toTop(): TopActivity = AppTestSupport.startToTop().get()
 
     private fun tab(top: TopActivity, i: Int) =
         ((top.findViewById<ViewGroup>(R.id.ah_bottom_navigation).getChildAt(i) as FrameLayout).getChildAt(0) as LinearLayout)

@@ -737,7 +737,7 @@ public final class MaBaasHandler implements HttpHandler {
                 r.addProperty("add_stamp_count", c.get("max_sheet").getAsInt());
                 r.addProperty("title", text(c, "common_coupon_title"));
                 r.addProperty("coupon_status", already ? 2 : 1);
-                r.addProperty("coupon_type", 1);
+                r.addProperty("coupon_type", c.get("coupon_type").getAsInt());
             }
         }
         r.addProperty("action_result", success ? "SUCCESS" : "FAILURE");

@@ -80,6 +80,11 @@ public class StampCardActivityTest {
         // クーポン・スタンプカード・スタンプラリーの 3 件
         assertEquals(3, result.getListView().getAdapter().getCount());
         waitUntil(() -> "1".equals(text(R.id.current_number_of_stamp_card_value)));
+        // クーポンの行: チェックインで取得したクーポン（C3、タイプ 2）の詳細が開く
+        result.getListView().performItemClick(null, 0, 0);
+        nextActivity(CommonCouponActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        assertEquals("チェックイン特典ドリンク", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
     }
 
     @Test

@@ -883,6 +883,7 @@ public class Logic {
 
         CoreUtil.startOtherAppli(mMAActivity, paramPackage, paramClass, paramUrl);
         param.put(ANDROID_PACKAGE_NAME, paramPackage);
+        param.put(ANDROID_APPLICATION_ID, paramPackage);
         param.put(ANDROID_CLASS_NAME, paramClass);
         param.put(ANDROID_DL_SITE, paramUrl);
         runOtherApp(param);

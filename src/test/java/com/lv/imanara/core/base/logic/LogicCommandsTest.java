@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class LogicCommandsTest {
 
-    /** HTML ページのコマンド: メール、電話、他アプリ (未インストールなら配布 URL、1タップで1画面)、画面の明るさ */
+    /** HTML ページのコマンド: メール、電話、他アプリ (未インストールなら配布 URL かストア、1タップで1画面)、画面の明るさ */
     @Test
     public void pageCommands_startTheDevicesAppsAndBrightenTheScreen() throws Exception {
         AppTestSupport.startUp();
@@ -51,6 +51,9 @@ public class LogicCommandsTest {
         for (Intent next; (next = Shadows.shadowOf(page).getNextStartedActivity()) != null; ) {
             assertNull(next.getData()); // one screen per tap: the URL once
         }
+        Intent store = follow(page, "?method=startOtherAppli&PARAM_OTHER_APP_PACKAGE_NAME=jp.example.ferry");
+        assertEquals("market://details?id=jp.example.ferry", store.getDataString()); // no URL: the package's store page
+        assertNull(Shadows.shadowOf(page).getNextStartedActivity());
 
         follow(page, "?method=brightnessIncrease");
         assertEquals(1f, page.getWindow().getAttributes().screenBrightness, 0f);

@@ -660,9 +660,15 @@ public final class MaBaasHandler implements HttpHandler {
     }
 
     private static String download(Member m, JsonObject c) {
-        String downloadId = "D" + (m.downloadCoupon.size() + 1) + "-" + m.installId;
+        String downloadId = downloadId(m, text(c, "common_coupon_id"));
         m.downloads.computeIfAbsent(text(c, "common_coupon_id"), k -> new ArrayList<>()).add(downloadId);
-        m.downloadCoupon.put(downloadId, text(c, "common_coupon_id"));
+        return downloadId;
+    }
+
+    /** a new download id of the member's, for a download of the coupon (a prize's coupon too) */
+    private static String downloadId(Member m, String couponId) {
+        String downloadId = "D" + (m.downloadCoupon.size() + 1) + "-" + m.installId;
+        m.downloadCoupon.put(downloadId, couponId);
         return downloadId;
     }
 
@@ -678,8 +684,7 @@ public final class MaBaasHandler implements HttpHandler {
     private JsonObject prizeCoupon(Member m, JsonObject prize, String couponType) {
         m.prizeExchanges.merge(text(prize, "prize_id"), 1, Integer::sum);
         JsonObject out = find(data.getAsJsonArray("common_coupons"), "common_coupon_id", text(prize, "_coupon")).deepCopy();
-        String downloadId = "D" + (m.downloadCoupon.size() + 1) + "-" + m.installId;
-        m.downloadCoupon.put(downloadId, text(out, "common_coupon_id"));
+        String downloadId = downloadId(m, text(out, "common_coupon_id"));
         out.addProperty("coupon_type", couponType);
         out.addProperty("exchange_id", "X" + (m.prizeCoupons.size() + 1) + "-" + m.installId);
         out.addProperty("common_coupon_download_id", downloadId);

@@ -10,10 +10,15 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortalor.R;
 
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -185,6 +191,14 @@ public final class AppTestSupport {
     /** waits for the next Activity the app starts, then creates and shows it as Android would */
     public static <T extends Activity> T nextActivity(Class<T> type) throws InterruptedException {
         return nextActivityController(type).get();
+    }
+
+    /** the coupon list the app opens next shows the coupon's detail dialog with this title; answers the list */
+    public static CommonCouponActivity couponOpens(String title) throws InterruptedException {
+        CommonCouponActivity coupons = nextActivity(CommonCouponActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
+        org.junit.Assert.assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
+        return coupons;
     }
 
     /** as nextActivity, with the controller, for tests that take the Activity on through its life (e.g. back from a browser) */

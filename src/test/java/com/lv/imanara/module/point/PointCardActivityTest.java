@@ -1,5 +1,6 @@
 package com.lv.imanara.module.point;
 
+import static com.lv.imanara.AppTestSupport.couponOpens;
 import static com.lv.imanara.AppTestSupport.nextActivity;
 import static com.lv.imanara.AppTestSupport.startApp;
 import static com.lv.imanara.AppTestSupport.waitUntil;
@@ -17,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
-import com.lv.imanara.module.coupon.common.CommonCouponActivity;
-import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 import com.lv.imanara.module.news.NewsActivity;
 
 import org.junit.Before;
@@ -68,9 +67,7 @@ public class PointCardActivityTest {
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(done.getWindow().getDecorView(), "交換が完了しました。 50ポイント交換が完了しました。"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nextActivity(CommonCouponActivity.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
-        assertEquals("朝食10%割引", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
+        couponOpens("朝食10%割引");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lv.imanara.module.stamp;
 
+import static com.lv.imanara.AppTestSupport.couponOpens;
 import static com.lv.imanara.AppTestSupport.nextActivity;
 import static com.lv.imanara.AppTestSupport.startApp;
 import static com.lv.imanara.AppTestSupport.waitUntil;
@@ -23,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
-import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
 import com.lv.imanara.module.news.NewsActivity;
 
 import org.junit.Before;
@@ -82,9 +82,7 @@ public class StampCardActivityTest {
         waitUntil(() -> "1".equals(text(R.id.current_number_of_stamp_card_value)));
         // クーポンの行: チェックインで取得したクーポン（C3、タイプ 2）の詳細が開く
         result.getListView().performItemClick(null, 0, 0);
-        nextActivity(CommonCouponActivity.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
-        assertEquals("チェックイン特典ドリンク", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
+        couponOpens("チェックイン特典ドリンク");
     }
 
     @Test
@@ -106,9 +104,7 @@ public class StampCardActivityTest {
                 && shown(ShadowDialog.getLatestDialog(), "交換が完了しました。"));
         // 「クーポンを見る」で景品のクーポンが開く
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CommonCouponActivity coupons = nextActivity(CommonCouponActivity.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonCouponDetailDialog);
-        assertEquals("朝食10%割引", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_coupon_title)).getText().toString());
+        CommonCouponActivity coupons = couponOpens("朝食10%割引");
 
         // スタンプカードに戻ってもう一度交換しようとすると断られる
         new Logic(coupons).transStampCard(new HashMap<>());

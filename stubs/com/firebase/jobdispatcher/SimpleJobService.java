@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 public abstract class SimpleJobService extends Service {
+    public static final int RESULT_FAIL_RETRY = 1;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

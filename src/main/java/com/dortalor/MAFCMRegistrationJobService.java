@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.SimpleJobService;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lv.imanara.core.base.logic.network.result.ApiRegistrationIdResult;
 import com.lv.imanara.core.base.manager.ApiConnectManager;
 import com.lv.imanara.core.base.util.LogUtil;
-
-import java.util.concurrent.Executors;
 
 public class MAFCMRegistrationJobService extends SimpleJobService {
     public static final String TAG = MAFCMRegistrationJobService.class.getSimpleName();
@@ -18,17 +17,15 @@ public class MAFCMRegistrationJobService extends SimpleJobService {
     public int onRunJob(JobParameters jobParameters) {
         LogUtil.d("MAFCMRegistrationJobService onRunJob");
 
-        FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener(Executors.newCachedThreadPool(), instanceIdResult -> {
+        try {
             // 新しい登録用トークンを取得
-            String newToken = instanceIdResult.getToken();
+            String newToken = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
             LogUtil.d("Refreshed token");
-            try {
-                sendRegistrationToServer(newToken);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+            sendRegistrationToServer(newToken);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return RESULT_FAIL_RETRY;
+        }
         return 0;
     }
 

@@ -7,12 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lv.imanara.core.base.logic.network.result.ApiRegistrationIdResult;
 import com.lv.imanara.core.base.manager.ApiConnectManager;
 import com.lv.imanara.core.base.util.LogUtil;
-
-import java.util.concurrent.Executors;
 
 public class MAFCMRegistrationWorker extends Worker {
     public static final String TAG = MAFCMRegistrationWorker.class.getSimpleName();
@@ -26,17 +25,15 @@ public class MAFCMRegistrationWorker extends Worker {
     public Result doWork() {
         LogUtil.d("MAFCMRegistrationWorker doWork");
 
-        FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener(Executors.newCachedThreadPool(), instanceIdResult -> {
-                    // 新しい登録用トークンを取得
-                    String newToken = instanceIdResult.getToken();
-                    LogUtil.d("Refreshed token");
-                    try {
-                        sendRegistrationToServer(newToken);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
+        try {
+            // 新しい登録用トークンを取得
+            String newToken = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
+            LogUtil.d("Refreshed token");
+            sendRegistrationToServer(newToken);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Result.retry();
+        }
         return Result.success();
     }
 

@@ -4,8 +4,6 @@
  */
 package com.google.android.gms.tasks;
 
-import java.util.concurrent.Executor;
-
 public class Task<TResult> {
     private final TResult mResult;
 
@@ -19,10 +17,5 @@ public class Task<TResult> {
 
     public TResult getResult() {
         return mResult;
-    }
-
-    public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
-        executor.execute(() -> listener.onSuccess(mResult));
-        return this;
     }
 }

@@ -339,6 +339,8 @@ public class CommonCouponDao extends AbstractDao {
 				return list;
 			}
 
+			List<CommonCoupon> expiredList = new ArrayList<>();
+
 			if (cr.moveToFirst()) {
 
 				do {
@@ -349,7 +351,7 @@ public class CommonCouponDao extends AbstractDao {
 
 						// 有効期間が終了しているクーポンは削除
 						// 共通クーポン削除
-						deleteDLCommonCoupon(commonCoupon.commonCouponId, commonCoupon.couponType, commonCoupon.exchangeId);
+						expiredList.add(commonCoupon);
 					}else{
 
 						list.add(commonCoupon);
@@ -358,6 +360,10 @@ public class CommonCouponDao extends AbstractDao {
 				} while (cr.moveToNext());
 			}
 			cr.close();
+
+			for (CommonCoupon expired : expiredList) {
+				deleteDLCommonCoupon(expired.commonCouponId, expired.couponType, expired.exchangeId);
+			}
 
 			LogUtil.d("DLCouponDao : selectDLCommonCouponAll : " + list);
 		} catch (Exception exception) {

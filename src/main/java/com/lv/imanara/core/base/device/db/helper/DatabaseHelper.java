@@ -225,8 +225,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String sqlAddTpCouponId = "ALTER TABLE " + "dl_coupon_master"
                     + " ADD COLUMN " + "tp_coupon_id" + " TEXT";
             String sqlAddTpBarcodeImage = "ALTER TABLE " + "dl_coupon_master"
-                    + " ADD COLUMN " + "tp_barcode_image" + " TEXT"
-                    + " AFTER " + "tp_coupon_id";
+                    + " ADD COLUMN " + "tp_barcode_image" + " TEXT";
 
             LogUtil.d("sqlAddTpCouponId : " + sqlAddTpCouponId);
             LogUtil.d("sqlAddTpBarcodeImage : " + sqlAddTpBarcodeImage);

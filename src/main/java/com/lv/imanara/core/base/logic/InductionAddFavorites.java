@@ -57,7 +57,7 @@ public class InductionAddFavorites implements InductionAddFavoritesRecyclerAdapt
 
             mInductionAddFavoritesShopSearchExecutor = new ShopSearchExecutor(mMAActivity);
             LVLocation location = new LVLocation(latitude, longitude);
-            mInductionAddFavoritesShopSearchExecutor.fetch(location, (int) span * 1000, ShopSearchConditionUtil.getCurrentShopSearchCondition(),
+            mInductionAddFavoritesShopSearchExecutor.fetch(location, (int) (span * 1000), ShopSearchConditionUtil.getCurrentShopSearchCondition(),
                     DISPLAY_SHOP_LIST_LIMIT, 0, null, null, System.currentTimeMillis(),
                     (shopResponse, shopSearchRequestTime) -> {
                         showInductionAddFavoritesDialog(shopResponse);

@@ -203,7 +203,6 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
             if ((((MAApplication) getApplicationContext()).getPushPayload() != null)
                     || ((MAApplication) getApplicationContext()).getSchemeCommand() != null) {
                 initCommandTranslate();
-                return;
             }
         }
         /*

@@ -16,7 +16,7 @@ class DistanceUtil {
                         "${BigDecimal(distance).setScale(0, RoundingMode.DOWN).intValueExact()}m"
                     }
                     it <= 20000 -> { // 20km以下はキロメートル表示
-                        "${BigDecimal(it / 1000).setScale(1, RoundingMode.DOWN).toDouble()}km"
+                        "${BigDecimal.valueOf(it).movePointLeft(3).setScale(1, RoundingMode.DOWN).toDouble()}km"
                     }
                     else -> null
                 }

@@ -24,7 +24,7 @@ public class GoogleCalendarApiUtil {
         RestAdapter.LogLevel loglevel = RestAdapter.LogLevel.NONE;
 
         Gson gson = new GsonBuilder()
-                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                 .create();
 
         return new RestAdapter.Builder()

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.util.CoreUtil;
 import com.lv.imanara.core.base.util.LogUtil;
@@ -586,7 +587,7 @@ public class Shop implements Parcelable, Serializable {
     }
 
     public void setShopImageList(String shopImageListInStringJson) {
-        shopImageList = new Gson().fromJson(shopImageListInStringJson, List.class);
+        shopImageList = new Gson().fromJson(shopImageListInStringJson, new TypeToken<List<ShopImage>>() {}.getType());
     }
 
     public String getAverageBudgetDisplay() {
@@ -1186,7 +1187,7 @@ public class Shop implements Parcelable, Serializable {
     }
 
     public void setShopExternalLink(String shopExternalLinkInStringJson) {
-        shopExternalLink = new Gson().fromJson(shopExternalLinkInStringJson, List.class);
+        shopExternalLink = new Gson().fromJson(shopExternalLinkInStringJson, new TypeToken<List<ExternalLink>>() {}.getType());
     }
 
     public String getDistance() {

@@ -145,9 +145,12 @@ public class HTML5WebView extends WebView {
                 return;
             }
 
-            //隐藏自定义视图并从FullscreenCustomContent中删除
+            //隐藏自定义视图并从其父布局中删除
             mCustomView.setVisibility(View.GONE);
-            customViewLayout.removeView(mCustomView);
+            ViewGroup parentGroup = (ViewGroup) mCustomView.getParent();
+            if (parentGroup != null) {
+                parentGroup.removeView(mCustomView);
+            }
             mCustomView = null;
             customViewLayout.setVisibility(View.GONE);
             //通知控制视频播放器隐藏

@@ -15,7 +15,16 @@ public class Task<TResult> {
         return true;
     }
 
+    public boolean isSuccessful() {
+        return true;
+    }
+
     public TResult getResult() {
         return mResult;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
     }
 }

@@ -1,6 +1,7 @@
 package com.lv.imanara.core.model.view.component;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.os.CountDownTimer;
@@ -117,16 +118,18 @@ public class LocationManager extends LocationCallback {
             public void onFinish() {
                 // タイムアウト
                 LogUtil.e("タイマーオーバー");
-                Location lastLocation = getLastKnown();// 最後に取れた位置を返す
-                if (lastLocation != null) {
-                    LogUtil.e("最後の位置情報が取得できた");
-                    Message message = new Message();
-                    message.obj = lastLocation;
-                    resultCallBackHandler.sendMessage(message);
-                } else {
-                    LogUtil.e("最後の位置情報が取得できない");
-                    resultCallBackHandler.sendEmptyMessage(STATUS_NON_LOCATION);
-                }
+                mFusedLocationProviderClient.getLastLocation().addOnCompleteListener(task -> {
+                    Location lastLocation = task.isSuccessful() ? task.getResult() : null;// 最後に取れた位置を返す
+                    if (lastLocation != null) {
+                        LogUtil.e("最後の位置情報が取得できた");
+                        Message message = new Message();
+                        message.obj = lastLocation;
+                        resultCallBackHandler.sendMessage(message);
+                    } else {
+                        LogUtil.e("最後の位置情報が取得できない");
+                        resultCallBackHandler.sendEmptyMessage(STATUS_NON_LOCATION);
+                    }
+                });
                 stop();// gps取得処理の停止
             }
         };
@@ -170,13 +173,16 @@ public class LocationManager extends LocationCallback {
             return true;
         } else {
 
-            GoogleApiAvailability.getInstance().getErrorDialog(activity,
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity,
                     result, 0, dialog -> {
 
                         if (errorHandler != null) {
                             errorHandler.sendEmptyMessage(0);
                         }
-                    }).show();
+                    });
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
             return false;
         }
     }

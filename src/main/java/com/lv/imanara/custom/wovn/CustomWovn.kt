@@ -77,7 +77,7 @@ class CustomWovn(windowId: String) {
         val wovnClient = wovn.client()
         val hashMap: MutableMap<String, String> = LinkedHashMap()
         for (element in map) {
-            hashMap[element.key] = wovnClient.translate(element.value) ?: ""
+            hashMap[element.key] = wovnClient.translate(element.value) ?: element.value
         }
         val translationList = wovnClient.needTranslationList
         val manager = WovnTranslateManager.getInstance()

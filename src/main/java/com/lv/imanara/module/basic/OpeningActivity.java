@@ -165,8 +165,8 @@ public class OpeningActivity extends MAActivity {
             backKeyPressed = false;
             mShopSearchTagFinished = false;
             startFirstStageProcesses();
+            startWaitingProcesses();
         }
-        startWaitingProcesses();
     }
 
     @Override
@@ -274,6 +274,7 @@ public class OpeningActivity extends MAActivity {
                     public void onFailed(Throwable throwable) {
                         LogUtil.d("OpeningActivity CommonResourceUpdater onFailed" + throwable);
                         mLVProgressDialog.hide();
+                        mConnectFinished = true;
                         MAToast.makeText(OpeningActivity.this,
                                 getStr("dlg_update_data_false") + (throwable != null ? throwable.toString() : ""),
                                 1)

@@ -109,8 +109,8 @@ class TopActivity : MACommonResourceHtmlActivity() {
 
                 val s_stayed = result?.result?.result?.s_stayed.toString()
 
-                val p_stayed = result?.result?.result?.p_stayed.toString()
-                val s_smartKeyBasic = result?.result?.result?.s_smartKeyBasic.toString()
+                val p_stayed = result?.result?.result?.p_stayed ?: ""
+                val s_smartKeyBasic = result?.result?.result?.s_smartKeyBasic ?: ""
 
                 if (!TextUtils.isEmpty(p_stayed)) {
                     modifiedParameter?.pre_checkin = p_stayed.toInt()

@@ -96,7 +96,11 @@ public class WebServiceActivity extends MAActivity {
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent request = new Intent(Intent.ACTION_VIEW);
             request.setDataAndType(Uri.parse(url), mimetype);
-            startActivity(request);
+            try {
+                startActivity(request);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.d("no activity for download: " + mimetype);
+            }
         });
 
         ViewGroup parent1 = (ViewGroup) mWebView.getParent();
@@ -316,7 +320,11 @@ public class WebServiceActivity extends MAActivity {
             } else if (url.startsWith("tel:")
                     || url.startsWith("mailto:")) {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.d("no activity for url: " + url);
+                }
                 return true;
             } else if (url.startsWith("intent:")) {
                 Intent intent;
@@ -375,6 +383,7 @@ public class WebServiceActivity extends MAActivity {
             if (mErrorReceived) {
                 mWebView.setVisibility(View.GONE);
                 MAToast.makeText(view.getContext(), "通信できませんでした", Toast.LENGTH_LONG).show();
+                mErrorReceived = false;
             }
             // タイトルが固定されていない場合はページのタイトルを設定する
             if (!mFixedTitle) {

@@ -44,6 +44,10 @@ public class BenefitRepositoryImpl implements BenefitRepository {
     private Subscription mAppSubscription;
     private Subscription mShopSubscription;
 
+    /** 取得中のリクエストの結果を待っているリスナー */
+    private OnFetchedListener mAppPendingListener;
+    private OnFetchedListener mShopPendingListener;
+
     private OnAllFetchFinishListener mOnAllFetchFinishListener;
 
     private BenefitRepositoryImpl() {
@@ -89,31 +93,45 @@ public class BenefitRepositoryImpl implements BenefitRepository {
     }
 
     private void fetchApp(int count, MAActivity activity, OnFetchedListener listener) {
+        final OnFetchedListener pending = mAppPendingListener;
         if (mAppSubscription != null) {
             mAppSubscription.unsubscribe();
         }
+        final OnFetchedListener current = pending == null ? listener : list -> {
+            pending.onFetched(list);
+            listener.onFetched(list);
+        };
+        mAppPendingListener = current;
         mAppSubscription = MaBaasApiUtil.execGetUserIndividualBenefit(null, 0, count, null, null, null, null,
                 activity.getWindowId(), activity.getUserAgent(),
                 createObserver(list -> {
                     if (list != null) {
                         mAppBenefitList = list;
                     }
-                    listener.onFetched(list);
+                    mAppPendingListener = null;
+                    current.onFetched(list);
                 }, (MaBaasApiGetUserIndividualBenefitResult r) -> r.benefitDataList),
                 error -> error);
     }
 
     private void fetchShop(int count, MAActivity activity, OnFetchedListener listener) {
+        final OnFetchedListener pending = mShopPendingListener;
         if (mShopSubscription != null) {
             mShopSubscription.unsubscribe();
         }
+        final OnFetchedListener current = pending == null ? listener : list -> {
+            pending.onFetched(list);
+            listener.onFetched(list);
+        };
+        mShopPendingListener = current;
         mShopSubscription = MaBaasApiUtil.execGetShopBenefit(null, null, 0, count, null,
                 activity.getWindowId(), activity.getUserAgent(),
                 createObserver(list -> {
                     if (list != null) {
                         mShopBenefitList = list;
                     }
-                    listener.onFetched(list);
+                    mShopPendingListener = null;
+                    current.onFetched(list);
                 }, (MaBaasApiGetShopBenefitResult r) -> r.benefitDataList),
                 error -> error);
     }
@@ -199,6 +217,8 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         if (mShopSubscription != null) {
             mShopSubscription.unsubscribe();
         }
+        mAppPendingListener = null;
+        mShopPendingListener = null;
         mOnAllFetchFinishListener = null;
     }
 

@@ -64,6 +64,7 @@ public class BenefitsListRecyclerViewAdapter
         if (holder.mItem == null
                 || "dummyAppBenefit".equals(holder.mItem.benefitId)
                 || "dummyShopBenefit".equals(holder.mItem.benefitId)) {
+            holder.mView.setOnClickListener(null);
             if (mBenefitCategory.isShopBenefitCategory() && !User.getInstance().isRegisteringFavorites(holder.mView.getContext())) {
                 setNoFavoriteView(holder);
             } else {

@@ -51,7 +51,12 @@ public class QRCodeReaderActivity extends MAActivity implements
 
     public void onResume() {
         super.onResume();
-        mSurfaceView.getHolder().addCallback(this);
+        SurfaceHolder holder = mSurfaceView.getHolder();
+        holder.addCallback(this);
+        if (mCamera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+            surfaceChanged(holder, 0, 0, 0);
+        }
     }
 
     protected void onPause(){

@@ -242,12 +242,12 @@ public class CommonCouponListFragment extends Fragment
             mCommonCouponListFragmentInteractionListener = (CommonCouponListFragmentInteractionListener) context;
             if ( context instanceof CommonCouponActivity )
             {
-                ( (CommonCouponActivity) context ).addCouponsUpdatedListener( this::updateListItem );
+                ( (CommonCouponActivity) context ).addCouponsUpdatedListener( () -> { updateListItem(); hideProgressBar(); } );
             }
 
             else if ( context instanceof MyCouponActivity )
             {
-                ( (MyCouponActivity) context ).addCouponsUpdatedListener( this::updateListItem );
+                ( (MyCouponActivity) context ).addCouponsUpdatedListener( () -> { updateListItem(); hideProgressBar(); } );
             }
         }
         else

@@ -63,7 +63,7 @@ public class CommonCouponPagerAdapter extends FragmentStatePagerAdapter {
    * 全てのFragmentをdestroyする
    */
   public void destroyAllItem(final ViewPager container) {
-    for (int position = 0; position < getCount() -1; position++) {
+    for (int position = 0; position < getCount(); position++) {
       try {
         final Object obj = this.instantiateItem(container, position);
         if (obj != null) {

@@ -240,7 +240,7 @@ public class CommonCouponUtils implements Serializable {
         imageView.setImageResource(R.drawable.welcome);
         imageView.setVisibility(View.VISIBLE);
       } else {
-        imageView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.INVISIBLE);
       }
     } else if ("5".equals(commonCoupon.couponType)) { // ミッションクーポン
       imageView.setImageResource(R.drawable.win);

@@ -79,7 +79,7 @@ public class MyCouponPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void destroyAllItem(final ViewPager viewPager) {
-        for (int i = 0; i < getCount() - 1; i++) {
+        for (int i = 0; i < getCount(); i++) {
             try {
                 Object item = instantiateItem(viewPager, i);
                 if (item != null) {

@@ -49,6 +49,12 @@ public class ShopCouponAdapter extends ArrayAdapter<Shop> implements IfLiteral{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Shop shop = getItem(position);
+		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+			ViewHolder oldHolder = (ViewHolder) convertView.getTag();
+			if (oldHolder.timer != null) {
+				oldHolder.timer.cancel();
+			}
+		}
 		return getContentView(shop);
 	}
 
@@ -172,7 +178,10 @@ public class ShopCouponAdapter extends ArrayAdapter<Shop> implements IfLiteral{
 
 	private void initCouponTime(final Shop shop, final ViewHolder holder) {
 		long millis = TimeUtil.getRemainTimeMillis(shop.getCouponTo());
-		new CountDownTimer(millis, 1000) {
+		if (holder.timer != null) {
+			holder.timer.cancel();
+		}
+		holder.timer = new CountDownTimer(millis, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -269,6 +278,7 @@ public class ShopCouponAdapter extends ArrayAdapter<Shop> implements IfLiteral{
         FrameLayout cardView;
 		ImageView addressIcon;
 		ImageView couponLimitIcon;
+		CountDownTimer timer;
     }
 
 }

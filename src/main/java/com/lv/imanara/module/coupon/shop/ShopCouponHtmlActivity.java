@@ -78,7 +78,7 @@ public class ShopCouponHtmlActivity extends AbstractShopCouponHtmlActivity {
             ApiConnectManager.getInstance().incViewCoupon(getWindowId(), this, targetShopCoupon.getCouponId());
 
             // クーポン開始フラグを設定
-            if (MADateTimeUtil
+            if (!MADateTimeUtil
                     .isFutureDateTime(MADateTimeUtil.convertFromJSTyyyyMMddHHmm(targetShopCoupon.getCouponFrom()))) {
                 targetShopCoupon.setCouponStarted(true);
             }

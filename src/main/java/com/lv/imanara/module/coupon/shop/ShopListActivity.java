@@ -153,8 +153,8 @@ public class ShopListActivity extends MAActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (mShopSearchExecutor != null) {
             mShopSearchExecutor.stop();
         }

@@ -89,7 +89,7 @@ public class AlertConditionUtil {
             builder.append(",");
         }
 
-        String data = null;
+        String data = "";
         if (eventIds.size() > 0) {
             data = builder.toString();
         }
@@ -122,6 +122,9 @@ public class AlertConditionUtil {
         if (idsStr == null) {
             saveAllAlertEventIds();
             return getAllAlertEventIds();
+        }
+        if (idsStr.isEmpty()) {
+            return new ArrayList<>();
         }
 
         String ids[] = idsStr.split(",");

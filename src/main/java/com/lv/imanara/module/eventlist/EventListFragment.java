@@ -59,6 +59,8 @@ public class EventListFragment extends Fragment {
     private static final String STATE_ITEM_LIST = "STATE_ITEM_LIST";
     // レコードのカレント位置用
     private static final String STATE_RECYCLER_CURRENT = "STATE_RECYCLER_CURRENT";
+    // 次ページトークン用
+    private static final String STATE_NEXT_PAGE_TOKEN = "STATE_NEXT_PAGE_TOKEN";
 
     private EventListFragmentInteractionListener mEventListFragmentInteractionListener;
 
@@ -330,6 +332,8 @@ public class EventListFragment extends Fragment {
             }
             // 当時のレコードカレントの復旧
             mFirstVisibleItemPosition = savedInstanceState.getInt(STATE_RECYCLER_CURRENT);
+            // 次ページトークンの復旧
+            mNextPageToken = savedInstanceState.getString(STATE_NEXT_PAGE_TOKEN);
             // データの更新
             mEventListRecyclerViewAdapter.setItems(mItems);
             mEventListRecyclerViewAdapter.notifyDataSetChanged();
@@ -370,6 +374,7 @@ public class EventListFragment extends Fragment {
             }
         }
         savedInstanceState.putInt(STATE_RECYCLER_CURRENT, mFirstVisibleItemPosition);
+        savedInstanceState.putString(STATE_NEXT_PAGE_TOKEN, mNextPageToken);
     }
 
     @Override

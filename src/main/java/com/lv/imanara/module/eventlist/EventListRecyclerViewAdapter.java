@@ -129,7 +129,7 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter {
 
         if (EventUtil.extractImageFileId(item) != null) {
             holder.eventImageFrame.setVisibility(View.VISIBLE);
-            Picasso.with(mMAActivity).load("http://docs.google.com/uc?id=" + EventUtil.extractImageFileId(item))
+            Picasso.with(mMAActivity).load("https://docs.google.com/uc?id=" + EventUtil.extractImageFileId(item))
                     .tag(position)
                     .error(R.drawable.no_image_benefit)
                     .into(holder.eventImage);

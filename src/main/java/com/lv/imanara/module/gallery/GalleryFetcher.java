@@ -96,6 +96,7 @@ public class GalleryFetcher {
         if (mMenuL1Subscription != null) {
             mMenuL1Subscription.unsubscribe();
         }
+        menuL1DataList = null;
         mMenuL1Subscription = MaBaasApiUtil.execMenuL1(mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
                 new Observer<MaBaasApiMenuL1Result>() {
 
@@ -149,6 +150,7 @@ public class GalleryFetcher {
         if (mMenuL2Subscription != null) {
             mMenuL2Subscription.unsubscribe();
         }
+        menuL2DataList = null;
         mMenuL2Subscription = MaBaasApiUtil.execMenuL2(parentNextId, mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
                 new Observer<MaBaasApiMenuL2Result>() {
 
@@ -202,6 +204,7 @@ public class GalleryFetcher {
         if (mMenuL3Subscription != null) {
             mMenuL3Subscription.unsubscribe();
         }
+        menuL3DataList = null;
         mMenuL3Subscription = MaBaasApiUtil.execMenuL3(parentNextId, mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
                 new Observer<MaBaasApiMenuL3Result>() {
 
@@ -256,6 +259,7 @@ public class GalleryFetcher {
             mMenuL4Subscription.unsubscribe();
         }
         // 段数はピッタリ4階層だけ。
+        menuL4DataList = null;
         mMenuL4Subscription = MaBaasApiUtil.execMenuL4(parentNextId, mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
                 new Observer<MaBaasApiMenuL4Result>() {
 

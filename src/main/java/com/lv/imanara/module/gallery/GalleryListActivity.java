@@ -95,7 +95,8 @@ public class GalleryListActivity extends MAActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.setAdapter(mGalleryListRecyclerViewAdapter);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null
+                || SharedPreferencesUtil.loadCacheByEntity(STATE_MENU_DATA_LIST + savedInstanceState.getInt(STATE_CURRENT_LAYER), changeTypeToken(savedInstanceState.getInt(STATE_CURRENT_LAYER))) == null) {
             mGalleryFetcher = new GalleryFetcher(this, new GalleryFetcher.OnFetchedListener() {
                 @Override
                 public void l1succeeded(ArrayList<AbstractMenuData> list) {

@@ -83,6 +83,8 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter {
                     mOnGalleryListSelectedListener.onDetailButtonClick(data, position);
                 }
             });
+        } else {
+            vh.listLayout.setOnClickListener(null);
         }
 
         vh.messageText.setText(data.getMenuName());

@@ -24,7 +24,7 @@ public class MenuApiUrlUtil {
         String l1Id = apiUrl.getQueryParameter(KEY_L1_ID);
         String l2Id = apiUrl.getQueryParameter(KEY_L2_ID);
         String l3Id = apiUrl.getQueryParameter(KEY_L3_ID);
-        switch (nextLayer) {
+        switch (nextLayer == null ? "" : nextLayer) {
             case "menu_l1":
                 layer = 1;
                 break;

@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Robolectric's camera, keeping the camera the app opened and taking the picture the test puts in front of it */
+/** Robolectric's camera with a torch, keeping the camera the app opened and taking the picture the test puts in front of it */
 @Implements(Camera.class)
 public class PictureCamera extends ShadowCamera {
     public static Camera opened;
@@ -19,7 +19,9 @@ public class PictureCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open(int cameraId) {
-        return opened = ShadowCamera.open(cameraId);
+        opened = ShadowCamera.open(cameraId);
+        opened.getParameters().set("flash-mode-values", "off,torch"); // a camera with a torch
+        return opened;
     }
 
     @Override

@@ -559,7 +559,9 @@ public class CameraUtil {
     public void lightOn() {
         Camera.Parameters parameters;
         parameters = mCamera.getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        if (!setFlashModeInternal(parameters, Camera.Parameters.FLASH_MODE_TORCH)) {
+            return;
+        }
         mCamera.setParameters(parameters);
     }
 

@@ -176,6 +176,10 @@ public class FusedAirStampManager
                 public void onInitializeResult(boolean b, DSDManager.DSDError dsdError) {
                     LogUtil.d("DSD: onInitializeResult: " + b + " DSDError: " + dsdError);
                     mDSDManagerInitialized = b;
+                    if(!b) {
+                        mListener.onInitializeResult(false, dsdError);
+                        return;
+                    }
                     if(mDSDManager != null && mAirStampBleManager != null){
                         if(mDSDManagerInitialized && mAirStampBleManagerInitialized) mListener.onInitializeResult(b, dsdError);
                     } else {
@@ -253,6 +257,10 @@ public class FusedAirStampManager
                 public void onInitializeResult(boolean b, AirStampBleManager.AirStampBleError airStampBleError) {
                     LogUtil.d("AirStampBleManagerListener onInitializeResult: " + b + " AirStampBleError: " + airStampBleError);
                     mAirStampBleManagerInitialized = b;
+                    if(!b) {
+                        mListener.onInitializeResult(false, airStampBleError);
+                        return;
+                    }
                     if(mDSDManager != null && mAirStampBleManager != null){
                         if(mDSDManagerInitialized && mAirStampBleManagerInitialized) mListener.onInitializeResult(b, airStampBleError);
                     } else {

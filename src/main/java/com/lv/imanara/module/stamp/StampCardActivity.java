@@ -293,7 +293,7 @@ public class StampCardActivity extends MAActivity {
                             // 現在表示中のスタンプカードを選択状態にする。
                             //   以下のいずれかの処理をする。
                             //   1. ID 指定があれば、その ID で選択状態にする。
-                            //   2. ID 指定がなければ、先頭のカードを選択状態にする。
+                            //   2. ID 指定がない、または一致するカードがなければ、先頭のカードを選択状態にする。
                             //   3. リストがなければ、None 状態にする。
                             if (mStampCards != null && mStampCards.size() > 0) {
                                 // 1. ID 指定
@@ -306,7 +306,7 @@ public class StampCardActivity extends MAActivity {
                                     }
                                 }
                                 // 2. 先頭のカードを選択状態にする
-                                else {
+                                if (mCurrentStampCard == null) {
                                     mCurrentStampCard = mStampCards.get(0);
                                     if (mCurrentStampCard != null) {
                                         mSelectedStampCardId = mCurrentStampCard.cardId;

@@ -312,8 +312,9 @@ public class StampRallyActivity extends MAActivity {
 													break;
 												}
 											}
-										} else {
-											// 選択IDが無い場合は先頭を選択して保存
+										}
+										if (mCurrentStampRally == null) {
+											// 選択IDが無いか一致しない場合は先頭を選択して保存
 											mCurrentStampRally = mStampRallies.get(0);
 											if (mCurrentStampRally != null) {
 												mSelectedStampRallyId = mCurrentStampRally.cardId;

@@ -99,7 +99,8 @@ class DoorKeyLockActivity : MAActivity() {
         super.onResume()
         val filter = IntentFilter(MiwaSppService.ACTION_NOTIFY)
         filter.addAction(MiwaSppService.ACTION_MNT_NOTIFY)
-        registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, filter)
     }
 
     override fun onPause() {

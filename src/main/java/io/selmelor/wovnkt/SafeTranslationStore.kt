@@ -28,7 +28,7 @@ internal class SafeTranslationStore {
     }
 
     fun set(pageData: PageData) {
-        if (pageData.textTranslations.isEmpty()) { return }
+        if (pageData.textTranslations.isEmpty() && pageData.imageTranslations.isEmpty()) { return }
 
         synchronized(lock) {
             for (trans in pageData.textTranslations) {

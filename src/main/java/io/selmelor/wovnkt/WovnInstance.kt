@@ -205,7 +205,7 @@ internal class WovnInstance constructor(
         if (!isProducer) {
             mutex.lock()
             mutex.unlock()
-            return false
+            return loadedScreens.contains(screenPath)
         }
 
         var success = false

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics
 
 import io.selmelor.wovnkt.Logger
 
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 
@@ -79,13 +80,13 @@ class ImageLoader(private val context: Context? = null, private val task: ImageT
         override fun doInBackground(vararg params: ImageRequest): Drawable? {
             if (params.size < 0) return null
             val param = params[0]
-            val stream = param.url.content as InputStream
+            val stream = try { param.url.content as InputStream } catch (e: IOException) { return null }
 
             if (param.url.toString().endsWith(".svg", true)) {
                 return decodeSvg(stream)
             }
 
-            val bitmap = BitmapFactory.decodeStream(stream)
+            val bitmap = BitmapFactory.decodeStream(stream) ?: return null
             bitmap.density = param.density
             return BitmapDrawable(context?.resources, bitmap)
         }

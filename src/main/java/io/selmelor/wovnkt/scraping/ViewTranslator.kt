@@ -513,7 +513,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
                     hintSetter.invoke(group, newHint)
                     isHintUpdated = true
                 }
-                return isHintUpdated
+                isDirty = isHintUpdated || isDirty
             } catch (e: Exception) {
                 Logger.warn("failed to translate TextInputLayout")
             }

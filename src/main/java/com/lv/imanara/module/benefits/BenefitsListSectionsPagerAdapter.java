@@ -54,7 +54,7 @@ public class BenefitsListSectionsPagerAdapter extends FragmentStatePagerAdapter 
      * 過去のItemとの紐づけを停止
      */
     public void destroyAllItem(ViewPager container) {
-        for (int i = 0; i < getCount() - 1; i++) {
+        for (int i = 0; i < getCount(); i++) {
             try {
                 Object object = instantiateItem(container, i);
                 if (object != null) {

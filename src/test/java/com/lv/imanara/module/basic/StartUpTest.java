@@ -53,6 +53,9 @@ public class StartUpTest {
         assertTrue(page(top).contains("お気に入りホテル"));
         // FCM 登録: 端末のトークンがサーバーに届く
         AppTestSupport.waitUntil(() -> AppTestSupport.standInState().toString().contains("regist_code"));
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), TopActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())); // opens once
+        }
     }
 
     @Test
@@ -267,13 +270,15 @@ public class StartUpTest {
     /** launcher → OpeningActivity → (first launch) IntroductionActivity「はじめる」 → first tab TopActivity */
     private static TopActivity reachTop(Intent intent, boolean print) throws Exception {
         AppTestSupport.startApp();
-        Activity opening = Robolectric.buildActivity(OpeningActivity.class, intent).setup().get();
-        if (print) print(opening);
+        ActivityController<OpeningActivity> opening = Robolectric.buildActivity(OpeningActivity.class, intent).setup();
+        if (print) print(opening.get());
         IntroductionActivity intro = AppTestSupport.nextActivity(IntroductionActivity.class);
+        opening.pause(); // under the introduction
         if (print) print(intro);
         tapLink(intro, "?method=didFinishIntroductionView");
         assertTrue(intro.isFinishing());
-        Shadows.shadowOf(opening).receiveResult(intro.getIntent(), Activity.RESULT_OK, null);
+        Shadows.shadowOf(opening.get()).receiveResult(intro.getIntent(), Activity.RESULT_OK, null);
+        opening.resume();
         TopActivity top = AppTestSupport.nextActivity(TopActivity.class);
         if (print) print(top);
         return top;

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -113,6 +114,21 @@ public class WebServiceActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{"guest", "secret"}, proceeded);
+    }
+
+    /** 読み込めなかったページは隠し、次に読み込めたページは表示する */
+    @Test
+    public void failedPage_isHidden_theNextPageShows() throws Exception {
+        WebView webView = webView(openTab4Browser());
+        WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+        String url = "http://127.0.0.1:18765/crm-web/shm/mypage/index.php";
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "unreachable", url);
+        client.onPageFinished(webView, url);
+        assertEquals(View.GONE, webView.getVisibility());
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     /** ダウンロード: 端末のアプリで URL をその MIME タイプで開く */

@@ -82,6 +82,17 @@ public class BenefitsListActivityTest {
         assertEquals("特典詳細", detail.getSupportActionBar().getTitle().toString());
     }
 
+    /** a pull to refresh while all benefits are still loading: the load of all still finishes */
+    @Test
+    public void refreshWhileLoadingAll_bothFinish() throws Exception {
+        BenefitsListActivity list = openAndReload();
+        BenefitRepositoryImpl repository = BenefitRepositoryImpl.getInstance(list);
+        boolean[] finished = new boolean[2];
+        repository.fetchAll(success -> finished[0] = true, list);
+        repository.executeRefresh(repository.getCategoryList().get(0), success -> finished[1] = true, list);
+        waitUntil(() -> finished[0] && finished[1]);
+    }
+
     @Test
     public void newBenefitRule_newerThanTheLastSeenReleaseOnly_andSeeingTheListClearsTheFlag() throws Exception {
         BenefitsListActivity list = openAndReload();

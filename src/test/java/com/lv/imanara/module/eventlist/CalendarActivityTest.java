@@ -67,6 +67,9 @@ public class CalendarActivityTest {
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         assertFalse(AlertConditionUtil.isAlertEnabled("燃やすごみ"));
         assertTrue(AlertConditionUtil.isAlertEnabled("缶・びん・ペットボトル"));
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        categories.performItemClick(categories.getChildAt(2), 2, 2);
+        assertFalse(AlertConditionUtil.isAlertEnabled("缶・びん・ペットボトル")); // none left stays none
     }
 
     private static CalendarActivity openCalendar() throws Exception {

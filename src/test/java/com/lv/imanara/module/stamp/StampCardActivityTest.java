@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,14 @@ public class StampCardActivityTest {
         new Logic(from).transStampCard(new HashMap<>());
         card = nextActivity(StampCardActivity.class);
         waitUntil(() -> card.findViewById(R.id.stamp_card_exists_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** a card asked for by an id no current card has (e.g. it ended): the first card shows */
+    @Test
+    public void cardThatEnded_showsTheFirstCard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampCardActivity.class).putExtra("PARAM_KEY_STAMPCARD_ID", "ENDED");
+        StampCardActivity other = Robolectric.buildActivity(StampCardActivity.class, intent).setup().get();
+        waitUntil(() -> other.findViewById(R.id.stamp_card_exists_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -94,7 +94,7 @@ class TopActivity : MACommonResourceHtmlActivity() {
                     return
                 }
 
-                var temp = SharedPreferencesUtil.loadCacheByEntity<TopParameter>("sotetsuTopParam", TopActivityOnLoginSuccessOnCompletedTopParameterClosure2x1())
+                var temp = SharedPreferencesUtil.loadCacheByEntity<TopParameter>("sotetsuTopParam", TopParameterListType())
                 val modifiedParameter = temp.get(0)
 
                 modifiedParameter?.rank = result?.result?.result?.rank?.toInt()
@@ -136,7 +136,7 @@ class TopActivity : MACommonResourceHtmlActivity() {
                 mGetPointExecutor.exec(this@TopActivity, GetPointRequest(SharedPreferencesUtil.getString("sotetsuAid"), null, null, null, null,
                     null, null, true, null, null, setOf("shm_point")))
 
-                mGetPointExecutor.listener = TopActivityOnLoginSuccessOnCompletedClosure2x2(modifiedParameter, this@TopActivity)
+                mGetPointExecutor.listener = TopActivityPointListener(modifiedParameter, this@TopActivity)
 
                 if (result != null) {
                     saveDoorKeyLockParameter(result)
@@ -151,7 +151,7 @@ class TopActivity : MACommonResourceHtmlActivity() {
                     )
 
 
-                    mGetMemberForHotelInfoExecutor.listener = TopActivityOnLoginSuccessOnCompletedClosure2x3x1()
+                    mGetMemberForHotelInfoExecutor.listener = TopActivityHotelInfoListener()
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.talromex.api.ApiExecutorListener
 import com.talromex.api.crm.cmmm.response.GetMemberResponse
 import java.util.Locale
 
-class TopActivityOnLoginSuccessOnCompletedClosure2x3x1 : ApiExecutorListener<GetMemberResponse> {
+class TopActivityHotelInfoListener : ApiExecutorListener<GetMemberResponse> {
     override fun onCompleted(result: GetMemberResponse?) {
         val lang = Locale.getDefault().language
         LogUtil.d("tester GetMemberForHotelInfoExecutor : $lang")

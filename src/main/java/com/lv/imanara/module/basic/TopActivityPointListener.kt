@@ -5,7 +5,7 @@ import com.talromex.TopParameter
 import com.talromex.api.ApiExecutorListener
 import com.talromex.api.crm.cpbm.response.GetPointResponse
 
-internal class TopActivityOnLoginSuccessOnCompletedClosure2x2(private val topParameter: TopParameter?,
+internal class TopActivityPointListener(private val topParameter: TopParameter?,
                                          private val activity: TopActivity) :
     ApiExecutorListener<GetPointResponse> {
     override fun onCompleted(result: GetPointResponse?) {

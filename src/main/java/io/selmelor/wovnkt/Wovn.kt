@@ -151,7 +151,7 @@ class Wovn
 
         @JvmStatic
         fun setImageUrl(view: ImageView, url: String, density: Int) {
-            jobs.add(scope.launch(block = WovnCompanionSetImageUrlClosure2(view, url, density)))
+            jobs.add(scope.launch(block = WovnCompanionSetImageUrlWithResourceIdClosure(view, url, density)))
         }
 
         /**
@@ -167,7 +167,7 @@ class Wovn
 
         @JvmStatic
         fun translateMenu(menu: Menu, activity: Activity) {
-            jobs.add(scope.launch(block = WovnCompanionTranslateMenuClosure2(menu, activity)))
+            jobs.add(scope.launch(block = WovnCompanionTranslateMenuInActivityClosure(menu, activity)))
         }
 
         @JvmStatic
@@ -177,7 +177,7 @@ class Wovn
 
         @JvmStatic
         fun translateView(view: View, activity: Activity) {
-            jobs.add(scope.launch(block = WovnCompanionTranslateViewClosure2(view, activity)))
+            jobs.add(scope.launch(block = WovnCompanionTranslateViewInActivityClosure(view, activity)))
         }
 
         @JvmStatic

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body for setImageUrl with a resource id
  */
-internal class WovnCompanionSetImageUrlClosure2(
+internal class WovnCompanionSetImageUrlWithResourceIdClosure(
         private val view: ImageView,
         private val url: String,
         private val resourceId: Int

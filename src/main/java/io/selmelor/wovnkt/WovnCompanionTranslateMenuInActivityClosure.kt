@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body for translateMenu with an activity
  */
-internal class WovnCompanionTranslateMenuClosure2(
+internal class WovnCompanionTranslateMenuInActivityClosure(
         private val menu: Menu,
         private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that translates a view within the given activity.
  */
-internal class WovnCompanionTranslateViewClosure2(
+internal class WovnCompanionTranslateViewInActivityClosure(
     private val view: View,
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {

@@ -106,7 +106,7 @@ internal class WovnInstance constructor(
             // Get a copy of loadedScreens and clear it
             val copiedScreens = ConcurrentSkipListSet<String>(loadedScreens)
             loadedScreens.clear()
-            updatePageData(copiedScreens, WovnInstanceActivateOfflineTranslationClosure2(this, callback))
+            updatePageData(copiedScreens, WovnInstanceActivateOfflineTranslationProgressClosure(this, callback))
         } catch (e: Exception) {
             Logger.error("Couldn't load screens data from wovn: ${e.message}")
             runOfflineCallbackOnMainThread(
@@ -216,7 +216,7 @@ internal class WovnInstance constructor(
             )
             translationStore.set(updatePageDataResponse.first)
             Logger.verboseGettingScreen(screenPath)
-            fileCache?.store(cacheFileName, WovnInstanceLoadTranslationClosure4(this))
+            fileCache?.store(cacheFileName, WovnInstanceLoadTranslationClosure(this))
             synchronized(screenTranslations) {
                 screenTranslations[screenPath] = updatePageDataResponse.second
             }
@@ -475,7 +475,7 @@ internal class WovnInstance constructor(
         screens.removeAll(failedScreens)
         if (screens.isNotEmpty()) {
             Logger.verboseGettingScreen(screens.joinToString(","))
-            fileCache?.store(cacheFileName, WovnInstanceUpdatePageDataClosure3(this))
+            fileCache?.store(cacheFileName, WovnInstanceUpdatePageDataClosure(this))
             updateTranslatedItems()
         }
 

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream
  * @property [instance] [WovnInstance]
  * @property [callback] Progress callback
  */
-internal class WovnInstanceActivateOfflineTranslationClosure2(private val instance: WovnInstance,
+internal class WovnInstanceActivateOfflineTranslationProgressClosure(private val instance: WovnInstance,
                                                private val callback: ((WovnActivateOfflineProgressParameters) -> Unit)?)
     : ((Int, Int, String, Boolean) -> Unit) {
     override fun invoke(completed: Int, total: Int, screen: String, isSucceed: Boolean) {

@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream
  *
  * @property [instance] [WovnInstance]
  */
-internal class WovnInstanceLoadTranslationClosure4(private val instance: WovnInstance)
+internal class WovnInstanceLoadTranslationClosure(private val instance: WovnInstance)
     : ((ObjectOutputStream) -> Unit) {
     override fun invoke(output: ObjectOutputStream) {
         instance.translationStore.serialize(output)

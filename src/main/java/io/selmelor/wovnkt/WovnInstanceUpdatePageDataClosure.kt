@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream
  *
  * @property [instance] [WovnInstance]
  */
-internal class WovnInstanceUpdatePageDataClosure3(private val instance: WovnInstance)
+internal class WovnInstanceUpdatePageDataClosure(private val instance: WovnInstance)
     : ((ObjectOutputStream) -> Unit) {
     override fun invoke(output: ObjectOutputStream) {
         instance.translationStore.serialize(output)

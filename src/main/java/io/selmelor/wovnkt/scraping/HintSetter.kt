@@ -3,7 +3,7 @@ package io.selmelor.wovnkt.scraping
 import android.widget.TextView
 import java.util.concurrent.atomic.AtomicReference
 
-internal class HintSetter2(private val view: TextView, private val changed: AtomicReference<Boolean?>): (String) -> Unit  {
+internal class HintSetter(private val view: TextView, private val changed: AtomicReference<Boolean?>): (String) -> Unit  {
 
     override fun invoke(dst: String) {
         this.applyHint(dst)

@@ -779,7 +779,7 @@ internal class ViewTranslator(internal val callback: (WovnCallbackParameters) ->
             textView,
             "hint",
             textView.hint?.toString(),
-            HintSetter2(textView, isDirty),
+            HintSetter(textView, isDirty),
         )
 
         return isDirty.get() == true

@@ -277,7 +277,7 @@ public class OpeningActivity extends MAActivity {
                         mConnectFinished = true;
                         MAToast.makeText(OpeningActivity.this,
                                 getStr("dlg_update_data_false") + (throwable != null ? throwable.toString() : ""),
-                                1)
+                                MAToast.LENGTH_SHORT)
                                 .show();
 
                     }

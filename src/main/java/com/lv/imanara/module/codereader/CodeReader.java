@@ -39,7 +39,7 @@ public class CodeReader implements MAOnActivityResultCallback {
         if(10000 == requestCode){//JANコード読み取り
             if(null == data){return;}
             String result = data.getStringExtra("CODE_READER_RESULT");
-            MAToast.makeText(activity, result, 1).show();
+            MAToast.makeText(activity, result, MAToast.LENGTH_SHORT).show();
         }else if(20000 == requestCode) {//QRコード読み込み
             if(null == data){return;}
             String result = data.getStringExtra("CODE_READER_RESULT");

@@ -265,7 +265,7 @@ public class ExplicitCheckInExecutor {
                     if (exception != null) {
                         LogUtil.d("ExplicitCheckInExecutor onError exception:" + exception.toString());
                     }
-                    MAToast.makeText(mActivityContext, message, 1).show();
+                    MAToast.makeText(mActivityContext, message, MAToast.LENGTH_SHORT).show();
                     stop();
                 }
             });
@@ -317,14 +317,14 @@ public class ExplicitCheckInExecutor {
         LogUtil.d("ExplicitCheckInExecutor startCheckInWithQRCode code:" + code);
         startTimer();
         if (code == null) {
-            MAToast.makeText(mActivityContext, "読み取り失敗", 1).show();
+            MAToast.makeText(mActivityContext, "読み取り失敗", MAToast.LENGTH_SHORT).show();
             stop();
             return;
         }
 
         if (!code.matches("^[0-9a-zA-Z]+$")) {
             //英数字以外
-            MAToast.makeText(mActivityContext, getStr("qr_checkin_error_illegal_code"), 1).show();
+            MAToast.makeText(mActivityContext, getStr("qr_checkin_error_illegal_code"), MAToast.LENGTH_SHORT).show();
             stop();
             return;
         }

@@ -76,7 +76,7 @@ public class ApiConnectManager implements IfApiName {
 				if (exception.isUnderMaintenance() && exception.getContext() instanceof Activity) {
 					DialogUtil.showUnderMaintenance((Activity) exception.getContext(), exception.getRawErrorMessage());
 				} else {
-					MAToast.makeText(exception.getContext(), exception.getErrorMessage(), 1).show();
+					MAToast.makeText(exception.getContext(), exception.getErrorMessage(), MAToast.LENGTH_SHORT).show();
 				}
 			}
 			return false;

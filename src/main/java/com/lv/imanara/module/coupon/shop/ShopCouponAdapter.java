@@ -49,13 +49,18 @@ public class ShopCouponAdapter extends ArrayAdapter<Shop> implements IfLiteral{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Shop shop = getItem(position);
-		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
-			ViewHolder oldHolder = (ViewHolder) convertView.getTag();
-			if (oldHolder.timer != null) {
-				oldHolder.timer.cancel();
+		cancelCouponTime(convertView);
+		return getContentView(shop);
+	}
+
+	/** stops the coupon countdown of a cell that is no longer shown */
+	static void cancelCouponTime(View cell) {
+		if (cell != null && cell.getTag() instanceof ViewHolder) {
+			ViewHolder holder = (ViewHolder) cell.getTag();
+			if (holder.timer != null) {
+				holder.timer.cancel();
 			}
 		}
-		return getContentView(shop);
 	}
 
 	View getContentView(Shop shop){
@@ -178,9 +183,6 @@ public class ShopCouponAdapter extends ArrayAdapter<Shop> implements IfLiteral{
 
 	private void initCouponTime(final Shop shop, final ViewHolder holder) {
 		long millis = TimeUtil.getRemainTimeMillis(shop.getCouponTo());
-		if (holder.timer != null) {
-			holder.timer.cancel();
-		}
 		holder.timer = new CountDownTimer(millis, 1000) {
 
 			@Override

@@ -51,6 +51,7 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter<Shop
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Shop shop = mShopList.get(position);
         FrameLayout frame = (FrameLayout) holder.itemView;
+        ShopCouponAdapter.cancelCouponTime(frame.getChildAt(0));
         frame.removeAllViews();
         View cell = mCellAdapter.getContentView(shop);
         frame.addView(cell);

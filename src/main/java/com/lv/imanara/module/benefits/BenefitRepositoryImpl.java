@@ -88,19 +88,23 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         };
     }
 
+    /** the listener still waiting for the request that a new one replaces, then the new one's */
+    private static OnFetchedListener after(OnFetchedListener pending, OnFetchedListener listener) {
+        return pending == null ? listener : list -> {
+            pending.onFetched(list);
+            listener.onFetched(list);
+        };
+    }
+
     private interface ListGetter<T> {
         List<BenefitData> get(T result);
     }
 
     private void fetchApp(int count, MAActivity activity, OnFetchedListener listener) {
-        final OnFetchedListener pending = mAppPendingListener;
         if (mAppSubscription != null) {
             mAppSubscription.unsubscribe();
         }
-        final OnFetchedListener current = pending == null ? listener : list -> {
-            pending.onFetched(list);
-            listener.onFetched(list);
-        };
+        final OnFetchedListener current = after(mAppPendingListener, listener);
         mAppPendingListener = current;
         mAppSubscription = MaBaasApiUtil.execGetUserIndividualBenefit(null, 0, count, null, null, null, null,
                 activity.getWindowId(), activity.getUserAgent(),
@@ -115,14 +119,10 @@ public class BenefitRepositoryImpl implements BenefitRepository {
     }
 
     private void fetchShop(int count, MAActivity activity, OnFetchedListener listener) {
-        final OnFetchedListener pending = mShopPendingListener;
         if (mShopSubscription != null) {
             mShopSubscription.unsubscribe();
         }
-        final OnFetchedListener current = pending == null ? listener : list -> {
-            pending.onFetched(list);
-            listener.onFetched(list);
-        };
+        final OnFetchedListener current = after(mShopPendingListener, listener);
         mShopPendingListener = current;
         mShopSubscription = MaBaasApiUtil.execGetShopBenefit(null, null, 0, count, null,
                 activity.getWindowId(), activity.getUserAgent(),

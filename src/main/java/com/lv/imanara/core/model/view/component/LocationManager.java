@@ -136,20 +136,6 @@ public class LocationManager extends LocationCallback {
         gpsSearchTimer.start();
     }
 
-    /**
-     * 最後の位置を取る
-     *
-     * @return 最後の位置
-     */
-    @SuppressWarnings("ConstantConditions")
-    private Location getLastKnown() throws SecurityException {
-
-        if (!mFusedLocationProviderClient.getLastLocation().isComplete()) {
-            return null;
-        }
-        return mFusedLocationProviderClient.getLastLocation().getResult();
-    }
-
     @Override
     public void onLocationResult(LocationResult result) {
 

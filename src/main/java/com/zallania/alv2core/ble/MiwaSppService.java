@@ -641,7 +641,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 	}
 
 	private void initSpp() {
-		recvBuffer = new byte[BUFFER_MAX];
+		recvBuffer = new byte[SPP_LENGTH_MAX];
 		sendBuffer = new byte[BUFFER_MAX];		
 		descCccd = chTx.getDescriptor(CCCD);
 		isWriteRes = false;
@@ -882,7 +882,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 				addLog("");
 				ptr += 2;
 				// TODO payload check
-				if (value[ptr] == NakCode.SEQUENCE) {				
+				if (ptr + 1 < length && value[ptr] == NakCode.SEQUENCE) {				
 					ptr += 1;
 					if (getMaxSendIndex() < value[ptr]) {
 						sendSppCmd(SppCmd.NAK, new byte[] { NakCode.DATA_SIZE });
@@ -912,7 +912,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 				addLog("");		
 				ptr += 2;
 				// TODO payload check
-				if (value[ptr] == NakCode.SEQUENCE) {
+				if (ptr + 1 < length && value[ptr] == NakCode.SEQUENCE) {
 					ptr += 1;
 					if (getMaxSendIndex() < value[ptr]) {
 						sendSppCmd(SppCmd.NAK, new byte[] { NakCode.DATA_SIZE });
@@ -1076,7 +1076,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 			buffer.get(otherPubKey);		
 			boolean res = uecc.sharedSecret(otherPubKey, ecdhPriKey, sharedKey);
 			if (res) {
-				addLog("ecdh secret:" + Utility.byteToHex(sharedKey));
+				addLog("ecdh secret");
 				encKey = new byte[AES_KEY_LENGTH];
 				System.arraycopy(sharedKey, 0, encKey, 0, encKey.length);
 				encEnable = true;
@@ -1298,7 +1298,7 @@ public class MiwaSppService extends Service implements BluetoothAdapter.LeScanCa
 
 		tempData.setBaseTime(new Date());
 		
-		device.connectGatt(MiwaSppService.this, false, getBtGattCallback());
+		gatt = device.connectGatt(MiwaSppService.this, false, getBtGattCallback());
 		
 	}
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -184,6 +187,78 @@ public class Alv2ServiceTest {
         assertEquals(0, res.getIntExtra(MiwaSppService.EXT_RESULT, -1));
         byte[] adv = lock.advertisement();
         assertEquals(-7, adv[adv.length - 1]);
+    }
+
+    /** the lock connects after the connect timeout: the pending connection the service gave up is closed */
+    @Test
+    public void lockConnectingAfterTheTimeout_isClosed() throws Exception {
+        final BluetoothGatt[] pending = new BluetoothGatt[1];
+        shadowOf(device).setGattConnectionInterceptor(gatt -> pending[0] = gatt);
+        ServiceController<Alv2Service> c = range.start(auth(storeKey(1208, BASIC)), null);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, range.heardAt, new MiwaLockStandIn(2, 1208, BASIC).advertisement());
+        waitFor(c, MiwaSppService.SppStatus.WAIT_STOP);
+        shadowOf(pending[0]).notifyConnection(device.getAddress());
+        LockInRange.waitStopped(c);
+        assertTrue(shadowOf(pending[0]).isClosed());
+    }
+
+    /** the test speaks for a connected lock: a NAK without payload while the app sends ends the session */
+    @Test
+    public void nakWithoutPayload_whileSending_disconnects() throws Exception {
+        ServiceController<Alv2Service> c = connectToLockTheTestSpeaksFor();
+        lockSends(new byte[] { 0, 0, 0, 2, 0, 0x15 });
+        LockInRange.waitStopped(c);
+    }
+
+    /** a message of 257..282 bytes, which the frame check allows, is received and acknowledged */
+    @Test
+    public void messageLongerThan256Bytes_isReceived() throws Exception {
+        ServiceController<Alv2Service> c = connectToLockTheTestSpeaksFor();
+        lockSends(new byte[] { 0, 0, 0, 2, 0, 6 }); // ACK for the app's key exchange request
+        int length = 270;
+        lockSends(Arrays.copyOf(new byte[] { 0, 1, 1, (byte) (length - 256) }, 20)); // CRYPT, first 16 bytes
+        for (int seq = 1, off = 16; off < length; seq++, off += 19) {
+            byte[] frame = new byte[1 + Math.min(19, length - off)];
+            frame[0] = (byte) seq;
+            lockSends(frame);
+        }
+        waitFor(c, MiwaSppService.SppStatus.IDLE);
+        assertTrue(Arrays.equals(new byte[] { 0, 0, 0, 2, 0, 6 }, lockRx.getValue())); // the app's ACK
+        c.destroy();
+    }
+
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic lockTx, lockRx;
+
+    /** the service connects to a lock whose frames the test sends, and sends its first request */
+    private ServiceController<Alv2Service> connectToLockTheTestSpeaksFor() throws InterruptedException {
+        final MiwaLockStandIn lock = new MiwaLockStandIn(2, 1209, BASIC);
+        shadowOf(device).setGattConnectionInterceptor(g -> {
+            gatt = g;
+            BluetoothGattService sv = lock.service();
+            lockTx = sv.getCharacteristics().get(0);
+            lockRx = sv.getCharacteristics().get(1);
+            shadowOf(g).addDiscoverableService(sv);
+            shadowOf(g).notifyConnection(device.getAddress());
+        });
+        ServiceController<Alv2Service> c = range.start(auth(storeKey(1209, BASIC)), null);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, range.heardAt, lock.advertisement());
+        waitFor(c, MiwaSppService.SppStatus.TX_END);
+        return c;
+    }
+
+    private void lockSends(byte[] frame) {
+        lockTx.setValue(frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, lockTx);
+    }
+
+    private static void waitFor(ServiceController<Alv2Service> c, MiwaSppService.SppStatus status) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (c.get().sppStatus != status && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(status, c.get().sppStatus);
     }
 
     @Test

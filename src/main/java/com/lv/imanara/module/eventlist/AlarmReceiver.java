@@ -79,15 +79,18 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mGoogleApiSubscription.unsubscribe();
             }
 
+            final PendingResult pendingResult = goAsync();
             mGoogleApiSubscription = GoogleCalendarApiUtil.execGet(mCurrentCalendarItem.getId(), CoreUtil.getGoogleApiKey(context), "startTime", "true", "Asia/Tokyo", startDate, endDate, API_PARAM_LIMIT, null, new Observer<Events>() {
                         @Override
                         public void onCompleted() {
                             LogUtil.d(this.getClass().getPackage().getName() + " onCompleted");
+                            pendingResult.finish();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             LogUtil.d(this.getClass().getPackage().getName() + " onError : " + e.toString());
+                            pendingResult.finish();
                         }
 
                         @Override

@@ -53,7 +53,7 @@ public class FusedAirStampManager
     public static FusedAirStampManager getInstance(Context context){
         LogUtil.d("FusedAirStampManager getInstance");
 
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.mContext != context) {
             INSTANCE = new FusedAirStampManager(context);
         }
         return INSTANCE;

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.lv.imanara.AppTestSupport;
 import com.zallania.alv2core.data.Alv2Key;
 import com.zallania.alv2core.data.Alv2KeyDb;
 import com.zallania.alv2core.data.NgInfo;
@@ -196,7 +197,7 @@ public class Alv2ServiceTest {
         shadowOf(device).setGattConnectionInterceptor(gatt -> pending[0] = gatt);
         ServiceController<Alv2Service> c = range.start(auth(storeKey(1208, BASIC)), null);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, range.heardAt, new MiwaLockStandIn(2, 1208, BASIC).advertisement());
-        waitFor(c, MiwaSppService.SppStatus.WAIT_STOP);
+        AppTestSupport.waitUntil(() -> c.get().sppStatus == MiwaSppService.SppStatus.WAIT_STOP);
         shadowOf(pending[0]).notifyConnection(device.getAddress());
         LockInRange.waitStopped(c);
         assertTrue(shadowOf(pending[0]).isClosed());
@@ -222,7 +223,7 @@ public class Alv2ServiceTest {
             frame[0] = (byte) seq;
             lockSends(frame);
         }
-        waitFor(c, MiwaSppService.SppStatus.IDLE);
+        AppTestSupport.waitUntil(() -> c.get().sppStatus == MiwaSppService.SppStatus.IDLE);
         assertTrue(Arrays.equals(new byte[] { 0, 0, 0, 2, 0, 6 }, lockRx.getValue())); // the app's ACK
         c.destroy();
     }
@@ -243,22 +244,13 @@ public class Alv2ServiceTest {
         });
         ServiceController<Alv2Service> c = range.start(auth(storeKey(1209, BASIC)), null);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, range.heardAt, lock.advertisement());
-        waitFor(c, MiwaSppService.SppStatus.TX_END);
+        AppTestSupport.waitUntil(() -> c.get().sppStatus == MiwaSppService.SppStatus.TX_END);
         return c;
     }
 
     private void lockSends(byte[] frame) {
         lockTx.setValue(frame);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, lockTx);
-    }
-
-    private static void waitFor(ServiceController<Alv2Service> c, MiwaSppService.SppStatus status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (c.get().sppStatus != status && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(status, c.get().sppStatus);
     }
 
     @Test

@@ -269,8 +269,10 @@ public class HotelsTest {
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> {
             here.run();
-            // the induction dialog is an AppCompat AlertDialog, which ShadowAlertDialog does not track
-            return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            // the induction dialog is an AppCompat AlertDialog, which ShadowAlertDialog does not track; the nearest hotel is
+            // fetched apart from it
+            return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && User.getInstance().getNearestShopEntity(top) != null;
         });
         assertEquals("1_1003", User.getInstance().getNearestShopEntity(top).getShopId());
 
